@@ -1,0 +1,6 @@
+package cn.allenex.c.xingzuo.ad.request;
+
+public final class ApiConstants {
+	public static final String baseUrl = "http://api.example/api/";
+	public static boolean debugMode = false;
+}

@@ -1,0 +1,71 @@
+package cn.allenex.common.xingzuo.util;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+final class DownloadThread extends Thread {
+	final FileDownloader downloader;
+
+	DownloadThread(FileDownloader downloader) {
+		super();
+		this.downloader = downloader;
+	}
+
+	@Override
+	public final void run() {
+
+		while (downloader.queue != null) {
+
+			DownloadItem packet = null;
+			synchronized (downloader.queue) {
+				packet = (DownloadItem) downloader.queue.poll();
+			}
+
+			// The worker exits once the queue is empty; a later enqueue starts a new thread.
+			if (packet == null)
+				break;
+
+			String url = packet.url;
+			int tag = packet.tag;
+
+			String logMsg = "download item tag:" + tag + " url:" + url;
+
+			final String ignoreTail = ",next...";
+			if (TextUtils.isEmpty(url)) {
+				downloader.listener.onResult(tag, false);
+				logMsg = "ignore: empty url,tag=" + tag + ignoreTail;
+				continue;
+			}
+
+			int indexAt = url.lastIndexOf("/");
+			if (indexAt == -1) {
+				downloader.listener.onResult(tag, false);
+				logMsg = "ignore: invalid url,tag=" + tag + ",url=" + url
+						+ ignoreTail;
+				continue;
+			}
+
+			// target file keeps the last path segment of the url
+			String filePath = downloader.dstDir + url.substring(indexAt);
+			// An existing file counts as success without downloading, even if it is a partial
+			// leftover.
+			if (new File(filePath).exists()) {
+				downloader.listener.onResult(tag, true);
+				logMsg = "skip for exist,url=" + filePath + ignoreTail;
+				continue;
+			}
+
+			boolean ok = FileDownloader.downloadFile(url, filePath);
+
+			if (ok)
+				downloader.listener.onResult(tag, true);
+			else
+				downloader.listener.onResult(tag, false);
+
+			logMsg = "download " + (ok ? "ok" : "failed") + ignoreTail;
+		}
+
+	}
+
+}
