@@ -16,15 +16,15 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.allenex.xingzuo.AppConfig;
-import cn.allenex.xingzuo.AppPreferences;
+import cn.allenex.xingzuo.AppPrefs;
 import cn.allenex.xingzuo.R;
 import cn.allenex.c.xingzuo.appcenter.ApkDownloader;
 import cn.allenex.c.xingzuo.appdb.AppInfo;
 import cn.allenex.c.xingzuo.appdb.AppInfoDao;
 import cn.allenex.c.xingzuo.appdb.OnDataChangedListener;
 import cn.allenex.c.xingzuo.ad.request.GoodAppsRequest;
-import cn.allenex.common.xingzuo.util.BitmapUtil;
-import cn.allenex.common.xingzuo.util.DateUtil;
+import cn.allenex.common.xingzuo.util.AppUtil;
+import cn.allenex.common.xingzuo.util.BitmapUtils;
 import cn.allenex.common.xingzuo.util.DownloadCallback;
 import cn.allenex.common.xingzuo.util.FileDownloader;
 import cn.allenex.common.xingzuo.util.LogUtil;
@@ -61,14 +61,14 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
             // Tag is used as the index into apps, so the size check stops an out-of-range get when
             // the list shrank.
             if (apps.size() > tag) {
-                String logo = ((AppInfo) apps.get(tag)).logo;
+                String logo = ((AppInfo) apps.get(tag)).iconUrl;
                 String logoInfo = "refreshBmpByTag  logo=" + logo;
                 Bitmap bitmap;
                 if (!TextUtils.isEmpty(logo)) {
                     String loadInfo = "refreshBmpByTag  logo1=" + logo;
                     // Logo is decoded at iconWidth by iconWidth, a square, even though iconHeight
                     // exists.
-                    bitmap = BitmapUtil.loadBitmap(logo, iconWidth, iconWidth);
+                    bitmap = BitmapUtils.loadBitmap(logo, iconWidth, iconWidth);
                 } else {
                     bitmap = null;
                 }
@@ -118,16 +118,15 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
         listView = (ListView) findViewById(R.id.app_listview);
         emptyView = (TextView) findViewById(R.id.app_tv_empty);
         listView.setEmptyView(emptyView);
-        // Looks up a view by a theme attribute id, not a layout id, so progressBar may be null.
-        progressBar = (ProgressBar) findViewById(android.R.attr.theme);
+        progressBar = (ProgressBar) findViewById(R.id.app_pb_loading);
         adapter = new AppListAdapter(this, this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
-        long lastTime = AppPreferences.getInstance().getLastUpdateTime();
+        long lastTime = AppPrefs.getInstance().getHotAppLastTime();
         String logStr = "lastTime = " + lastTime;
         // At most one network fetch per day: if the last update was today, message 2611 is posted
         // instead of a request.
-        if (DateUtil.isToday(lastTime)) {
+        if (AppUtil.isToday(lastTime)) {
             handler.sendEmptyMessage(2611);
         } else {
             GoodAppsRequest goodAppsRequest = new GoodAppsRequest(this);

@@ -65,7 +65,7 @@ final class AppListAdapter extends BaseAdapter {
         // An empty icon URL skips the cache lookup, so bitmap stays null and the placeholder
         // branch still queues a download with that empty URL.
         if (!TextUtils.isEmpty(appInfo.iconUrl)) {
-            bitmap = BitmapUtils.getLocalBitmap(appInfo.iconUrl, AppAct.iconWidth, AppAct.iconHeight);
+            bitmap = BitmapUtils.loadBitmap(appInfo.iconUrl, AppAct.iconWidth, AppAct.iconHeight);
         }
         logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         if (bitmap != null) {
@@ -78,7 +78,7 @@ final class AppListAdapter extends BaseAdapter {
             DownloadItem task = new DownloadItem();
             task.url = appInfo.iconUrl;
             task.tag = position;
-            activity.fileDownloader.addTask(task);
+            activity.fileDownloader.enqueue(task);
         }
         // Status 2 shows downloading, 3 shows finished, and any other value shows the
         // download-and-install prompt.

@@ -38,9 +38,9 @@ final class CoverHandler extends Handler {
                                 String.valueOf(AppConfig.sessionToken)).append(
                                 FortuneLoader.getXmlName(number)).toString());
                     }
-                    activity.openMainAct();
+                    activity.startMainAct();
                 } else {
-                    activity.openChooseAct();
+                    activity.startChooseAct();
                 }
                 activity.finish();
                 break;

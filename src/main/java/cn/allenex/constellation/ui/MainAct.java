@@ -61,8 +61,8 @@ public class MainAct extends BaseAct
 		loadingDialog.setTitle("提示");
 		loadingDialog.setMessage(Html.fromHtml("<H3>数据加载...请稍后！</H3>"));
 		loadingDialog.setCancelable(false);
-		SharedPreferences preferences = getSharedPreferences("settings_store", 0);
-		// Default differs from onCreate's 55; which sign is meant depends on which key is set.
+		SharedPreferences preferences = getSharedPreferences("wanghui", 0);
+		// Default differs from onCreate's 55.
 		sourceNumber = preferences.getInt("number", 66);
 		File sessionTokenFold = new File(AppConfig.sessionToken);
 		// Cached data is used only when online, not a manual retry (flag 1), and the XML folder
@@ -284,7 +284,7 @@ public class MainAct extends BaseAct
 				-2);
 		itemLayoutParams.rightMargin = 0;
 		flipper = findViewById(R.id.main_Vf);
-		SharedPreferences preferences = getSharedPreferences("settings_store", 0);
+		SharedPreferences preferences = getSharedPreferences("wanghui", 0);
 		// Default 55 differs from startLoading's 66.
 		number = preferences.getInt("number", 55);
 		new HoroscopeViews(this, number, configFlag);

@@ -9,7 +9,7 @@ import cn.allenex.c.xingzuo.appdb.AppInfoDao;
 final class MainHandler extends Handler {
     final AppAct activity;
 
-    private MainHandler(AppAct act) {
+    MainHandler(AppAct act) {
         activity = act;
     }
 
@@ -30,7 +30,7 @@ final class MainHandler extends Handler {
                 String s = "MSG_APP_LIST_REFRESHED mGoodAppList = "
                         + activity.apps
                         .size();
-                activity.updateAppStatus();
+                activity.refreshAppList();
                 activity.adapter.notifyDataSetChanged();
                 activity.listView.setSelection(0);
                 break;
@@ -39,7 +39,7 @@ final class MainHandler extends Handler {
             case 2612: {
                 int index = msg.arg1;
                 int index2 = msg.arg1;
-                activity.prepareImage(index2);
+                activity.refreshBmpByTag(index2);
                 break;
             }
             case 2613: {

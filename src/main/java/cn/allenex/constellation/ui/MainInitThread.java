@@ -20,7 +20,7 @@ final class MainInitThread extends Thread {
         MainAct.mainHandler.sendEmptyMessage(1);
         if (new ZodiacDataDownloader(this.activity, AppConfig.apkDownloadUrl, AppConfig.deviceId).updateData()) {
             MainAct mainActivity = this.activity;
-            FortuneLoader.extractAssets(this.activity.sourceNumber);
+            FortuneLoader.prepareXmlFile(this.activity.sourceNumber);
             AppConfig.isFirstLaunch = true;
             MainAct.mainHandler.sendEmptyMessage(3);
             AppConfig.isOffline = false;

@@ -65,7 +65,7 @@ public final class FortuneLoader {
         zodiacList.add(info);
         //双子座
         info = new ZodiacInfo(R.drawable.boy1,
-                R.drawable.cow_show, "双子座", "05月21日-06月21日");
+                R.drawable.boy_show, "双子座", "05月21日-06月21日");
         zodiacList.add(info);
         //巨蟹座
         info = new ZodiacInfo(R.drawable.cancer1,
@@ -81,7 +81,7 @@ public final class FortuneLoader {
         zodiacList.add(info);
         //天秤座
         info = new ZodiacInfo(R.drawable.libra1,
-                R.drawable.libra_show, "天坪座", "09月23日-10月23日");
+                R.drawable.libra_show, "天秤座", "09月23日-10月23日");
         zodiacList.add(info);
         //天蝎座
         info = new ZodiacInfo(R.drawable.scorpio1,
@@ -620,7 +620,7 @@ public final class FortuneLoader {
                 try {
                     // Unpacks the whole archive into the session folder, which provides every
                     // sign's file, not only the one requested.
-                    ZipUtils.unzipFile(zipPath.toString(), AppConfig.sessionToken);
+                    ZipUtils.unzip(zipPath.toString(), AppConfig.sessionToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

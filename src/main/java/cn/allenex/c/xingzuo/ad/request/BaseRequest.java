@@ -16,7 +16,7 @@ public abstract class BaseRequest {
 		dispatcher = new RequestDispatcher(context);
 	}
 
-	private boolean prepareBody() {
+	public final boolean prepareBody() {
 		boolean result = true;
 		try {
 			JSONObject params = buildParams();
