@@ -1,0 +1,127 @@
+package cn.allenex.xingzuo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.allenex.c.xingzuo.appdb.DatabaseHelper;
+import cn.allenex.constellation.ui.CoverAct;
+
+/**
+ * The host's part: the phone (Robolectric) with its external storage mounted and the stand-in
+ * server up, starting the activities the app asks for as Android would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHost {
+	protected ActivityController<? extends Activity> top;
+
+	@Before
+	public void boot() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Class.forName("StandInServer").getMethod("start").invoke(null);
+	}
+
+	/** The app's singletons outlive a test in Robolectric's sandbox: a new test is a new phone. */
+	@After
+	public void reset() throws Exception {
+		DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).close();
+		setStatic(DatabaseHelper.class, "instance", null);
+		setStatic(AppPrefs.class, "instance", null);
+		setStatic(Class.forName("cn.allenex.c.xingzuo.appdb.AppInfoDao"), "listeners", new ArrayList());
+		Net.connected = true;
+	}
+
+	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
+		Field field = cls.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Taps the launcher icon. */
+	protected Activity launch() throws Exception {
+		return start(new Intent(RuntimeEnvironment.getApplication(), CoverAct.class));
+	}
+
+	/** Starts an activity and follows the app until it settles. */
+	protected Activity start(Intent intent) throws Exception {
+		open(intent);
+		return settle();
+	}
+
+	private void open(Intent intent) throws Exception {
+		if (top != null) {
+			top.pause().stop();
+			if (top.get().isFinishing()) {
+				top.destroy();
+			}
+		}
+		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		top = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
+	}
+
+	/**
+	 * Runs the main looper, and starts what the app asks for, until nothing has happened for a
+	 * second (the app's own threads included), or 30 s have passed.
+	 */
+	protected Activity settle() throws Exception {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long quiet = System.currentTimeMillis();
+		long end = quiet + 30000;
+		while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
+			looper.idleFor(Duration.ofMillis(50));
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				open(next);
+				quiet = System.currentTimeMillis();
+			} else if (!looper.isIdle()) {
+				quiet = System.currentTimeMillis();
+			}
+			Thread.sleep(20);
+		}
+		return top.get();
+	}
+
+	/** The screen: the activity's class, the texts of its visible views and the latest toast. */
+	protected static String screen(Activity activity) {
+		List<String> texts = new ArrayList<>();
+		texts(activity.getWindow().getDecorView(), texts);
+		return activity.getClass().getSimpleName() + "\n" + String.join("\n", texts)
+				+ "\ntoast: " + ShadowToast.getTextOfLatestToast();
+	}
+
+	static void texts(View view, List<String> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+}
