@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.allenex.c.xingzuo.appdb.DatabaseHelper;
 import cn.allenex.constellation.ui.CoverAct;
+import cn.allenex.constellation.ui.MainAct;
 
 /**
  * The host's part: the phone (Robolectric) with its external storage mounted and the stand-in
@@ -51,6 +53,8 @@ public abstract class AppHost {
 		setStatic(AppPrefs.class, "instance", null);
 		setStatic(Class.forName("cn.allenex.c.xingzuo.appdb.AppInfoDao"), "listeners", new ArrayList());
 		Net.connected = true;
+		MainAct.mainHandler = null;
+		CoverAct.handler2 = null;
 	}
 
 	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
@@ -103,15 +107,27 @@ public abstract class AppHost {
 		return top.get();
 	}
 
+	/** Taps a sign on the chooser that a fresh launch ends on. */
+	protected Activity choose(int sign) throws Exception {
+		GridView grid = launch().findViewById(R.id.choose_gv_1);
+		grid.getChildAt(sign).findViewById(R.id.gv_ib_1).performClick();
+		return settle();
+	}
+
 	/** The screen: the activity's class, the texts of its visible views and the latest toast. */
 	protected static String screen(Activity activity) {
-		List<String> texts = new ArrayList<>();
-		texts(activity.getWindow().getDecorView(), texts);
-		return activity.getClass().getSimpleName() + "\n" + String.join("\n", texts)
+		return activity.getClass().getSimpleName() + "\n" + texts(activity.getWindow().getDecorView())
 				+ "\ntoast: " + ShadowToast.getTextOfLatestToast();
 	}
 
-	static void texts(View view, List<String> out) {
+	/** The texts of the visible views, a line each. */
+	protected static String texts(View view) {
+		List<String> out = new ArrayList<>();
+		texts(view, out);
+		return String.join("\n", out);
+	}
+
+	private static void texts(View view, List<String> out) {
 		if (!view.isShown()) {
 			return;
 		}
