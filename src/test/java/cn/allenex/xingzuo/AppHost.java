@@ -38,6 +38,8 @@ import cn.allenex.constellation.ui.MainAct;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHost {
 	protected ActivityController<? extends Activity> top;
+	/** The activities the app asked other apps for, such as the installer. */
+	protected final List<Intent> outside = new ArrayList<>();
 
 	@Before
 	public void boot() throws Exception {
@@ -96,7 +98,9 @@ public abstract class AppHost {
 		while (System.currentTimeMillis() - quiet < 1000 && System.currentTimeMillis() < end) {
 			looper.idleFor(Duration.ofMillis(50));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
+			if (next != null && next.getComponent() == null) {
+				outside.add(next);
+			} else if (next != null) {
 				open(next);
 				quiet = System.currentTimeMillis();
 			} else if (!looper.isIdle()) {
