@@ -108,7 +108,7 @@ public abstract class AppHost {
 			}
 			Thread.sleep(20);
 		}
-		return top.get();
+		return top == null ? null : top.get();
 	}
 
 	/** Taps a sign on the chooser that a fresh launch ends on. */
