@@ -219,4 +219,13 @@ public class BackgroundTest extends AppHost {
 		request.send();
 		assertTrue(failed[0]);
 	}
+
+	@Test
+	public void apkFileNamesComeFromTheUrlsLastSegment() {
+		assertEquals("a.apk", ApkDownloader.getApkFileName("http://x/files/a.apk"));
+		assertEquals("b.apk", ApkDownloader.getApkFileName("http://x/files/b.tar.gz"));
+		assertEquals("c.apk", ApkDownloader.getApkFileName("http://x/files/c"));
+		assertNull(ApkDownloader.getApkFileName("noslash.apk"));
+		assertNull(ApkDownloader.getApkFileName(""));
+	}
 }
