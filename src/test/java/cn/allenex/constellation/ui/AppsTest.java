@@ -9,7 +9,6 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -58,11 +57,7 @@ public class AppsTest extends AppHost {
 
 	@Test
 	public void theFirstOpenOfADayFetchesStoresAndShowsAppsNotInstalled() throws Exception {
-		PackageInfo weather = new PackageInfo();
-		weather.packageName = "com.example.weather";
-		weather.versionName = "5";
-		weather.versionCode = 5;
-		shadowOf(app.getPackageManager()).installPackage(weather);
+		install("com.example.weather", 5);
 
 		MainAct main = (MainAct) choose(0);
 		main.findViewById(R.id.main_iv_app_selected).performClick();

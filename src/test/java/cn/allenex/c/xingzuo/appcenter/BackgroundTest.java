@@ -14,7 +14,6 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -133,11 +132,7 @@ public class BackgroundTest extends AppHost {
 
 		// an app installed at the pushed version is not pushed
 		nm.cancelAll();
-		PackageInfo music = new PackageInfo();
-		music.packageName = "com.example.music";
-		music.versionName = "4";
-		music.versionCode = 4;
-		shadowOf(app.getPackageManager()).installPackage(music);
+		install("com.example.music", 4);
 		run(AppPushSvc.class, null);
 		assertNull(shadowOf(nm).getNotification(99));
 	}

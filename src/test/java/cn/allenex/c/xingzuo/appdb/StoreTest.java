@@ -2,10 +2,8 @@ package cn.allenex.c.xingzuo.appdb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,14 +24,6 @@ public class StoreTest extends AppHost {
 		info.vercode = vercode;
 		info.url = "http://files.app-server.example/files/" + pkg + ".apk";
 		return info;
-	}
-
-	private void install(String pkg, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		info.versionName = String.valueOf(versionCode);
-		info.versionCode = versionCode;
-		shadowOf(app.getPackageManager()).installPackage(info);
 	}
 
 	@Test
