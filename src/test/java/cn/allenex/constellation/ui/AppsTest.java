@@ -51,8 +51,12 @@ public class AppsTest extends AppHost {
 		return texts(row.findViewById(R.id.app_tv_install_status));
 	}
 
-	private ShadowDownloadManager downloads() {
-		return shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
+	/** The download that a tap on a row asked DownloadManager for. */
+	private ShadowDownloadManager.ShadowRequest tapToDownload(AppAct apps, int position, String pkg) throws Exception {
+		apps.listView.performItemClick(row(apps, position), position, position);
+		settle();
+		long id = AppInfoDao.getByPkgName(app, pkg).downloadId;
+		return shadowOf(shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(id));
 	}
 
 	@Test
@@ -99,10 +103,7 @@ public class AppsTest extends AppHost {
 	@Test
 	public void aTapDownloadsTheApkAndAnotherTellsItIsDownloading() throws Exception {
 		AppAct apps = openApps();
-		apps.listView.performItemClick(row(apps, 0), 0, 0);
-		settle();
-		long id = AppInfoDao.getByPkgName(app, "com.example.calendar").downloadId;
-		ShadowDownloadManager.ShadowRequest request = shadowOf(downloads().getRequest(id));
+		ShadowDownloadManager.ShadowRequest request = tapToDownload(apps, 0, "com.example.calendar");
 		assertEquals("http://files.app-server.example/files/calendar.apk", request.getUri().toString());
 		assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "calendar.apk"),
 				new File(request.getDestination().getPath()));
@@ -116,15 +117,13 @@ public class AppsTest extends AppHost {
 	@Test
 	public void aFinishedDownloadIsMarkedReportedAndInstalled() throws Exception {
 		AppAct apps = openApps();
-		apps.listView.performItemClick(row(apps, 1), 1, 1);
-		settle();
-		long id = AppInfoDao.getByPkgName(app, "com.example.weather").downloadId;
-		File apk = new File(shadowOf(downloads().getRequest(id)).getDestination().getPath());
+		ShadowDownloadManager.ShadowRequest request = tapToDownload(apps, 1, "com.example.weather");
+		File apk = new File(request.getDestination().getPath());
 		apk.getParentFile().mkdirs();
 		apk.createNewFile();
 
 		app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
-				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, request.getId()));
 		settle();
 		assertEquals("下载完成", status(row(apps, 1)));
 		ReportInfo report = (ReportInfo) ReportInfoDao.getAll(app).get(0);
