@@ -106,6 +106,8 @@ public class ScreensTest extends AppHost {
 	@Test
 	public void backTwiceWithinTwoSecondsExits() throws Exception {
 		MainAct main = (MainAct) choose(2);
+		android.widget.ImageView show = main.findViewById(R.id.main_title_iv_show);
+		assertEquals(R.drawable.boy_show, shadowOf(show.getDrawable()).getCreatedFromResId());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次，退出应用。", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

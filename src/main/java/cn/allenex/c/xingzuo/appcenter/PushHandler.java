@@ -85,7 +85,7 @@ final class PushHandler extends Handler {
 				Intent intent = new Intent(service.context, DownloadService.class);
 				intent.putExtra("apk_url", service.currentPush.apkUrl);
 
-				PendingIntent contentIntent = PendingIntent.getService(service.context, 0, intent, 0);
+				PendingIntent contentIntent = PendingIntent.getService(service.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				notice.contentView = bannerView;
 				notice.contentIntent = contentIntent;

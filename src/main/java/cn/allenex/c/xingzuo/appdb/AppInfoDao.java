@@ -186,9 +186,9 @@ public final class AppInfoDao {
                 }
                 try {
                     localSQLiteDatabase.beginTransaction();
-                    // Only type 0 rows are scanned for state to carry over, although the cleared
-                    // table holds every type.
-                    Cursor localCursor = localSQLiteDatabase.rawQuery("select * from app_infos where type = 0 ", null);
+                    // Only type 1 rows, the recommended apps this list replaces, are scanned for
+                    // state to carry over, although the cleared table holds every type.
+                    Cursor localCursor = localSQLiteDatabase.rawQuery("select * from app_infos where type = 1 ", null);
                     if (localCursor != null) {
                         localCursor.moveToFirst();
                         // carry the stored download state over to the first new entry with the same package
@@ -201,10 +201,8 @@ public final class AppInfoDao {
                                 AppInfo localAppInfo = (AppInfo) localIterator.next();
                                 if (!localAppInfo.pkgName.equals(str2))
                                     continue;
-                                // The copied downloadid and status are not written back, because
-                                // the insert loop below always stores status 1 and downloadid -1;
-                                // they affect only the in-memory entries and whatever
-                                // markInstallState does with them.
+                                // The copied downloadid and status are written back by the insert
+                                // loop below, after markInstallState has marked installed apps.
                                 localAppInfo.downloadId = j;
                                 localAppInfo.status = i;
                                 break;
@@ -212,6 +210,7 @@ public final class AppInfoDao {
                             String logMessage = "found " + str2 + " has been installed, ignore it";
                             localCursor.moveToNext();
                         }
+                        localCursor.close();
                     }
                     AppFilter.markInstallState(paramContext, paramArrayList);
                     // Deleting only after the carry-over scan is essential, since the old rows are
@@ -234,8 +233,8 @@ public final class AppInfoDao {
                             localContentValues.put("category", localAppInfo1.category);
                             localContentValues.put("description", localAppInfo1.description);
                             localContentValues.put("poster", localAppInfo1.poster);
-                            localContentValues.put("status", Integer.valueOf(1));
-                            localContentValues.put("downloadid", Integer.valueOf(-1));
+                            localContentValues.put("status", Integer.valueOf(localAppInfo1.status));
+                            localContentValues.put("downloadid", Long.valueOf(localAppInfo1.downloadId));
                             localSQLiteDatabase.insert("app_infos", null, localContentValues);
                         }
                     }

@@ -108,8 +108,8 @@ public final class AppFilter {
 					((AppInfo)appsrec.get(j)).status = 4;
 					break;
 				}
-				else {
-					// 未安装
+				else if (installapp.packageName.equals(record.pkgName)) {
+					// 已安装的是旧版本，按未安装处理
 					((AppInfo)appsrec.get(j)).status = 1;
 				}
 			}

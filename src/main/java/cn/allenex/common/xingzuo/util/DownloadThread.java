@@ -20,9 +20,12 @@ final class DownloadThread extends Thread {
 			DownloadItem packet = null;
 			synchronized (downloader.queue) {
 				packet = (DownloadItem) downloader.queue.poll();
+				if (packet == null)
+					downloader.worker = null;
 			}
 
-			// The worker exits once the queue is empty; a later enqueue starts a new thread.
+			// The worker exits once the queue is empty; a later enqueue, which sees no worker under
+			// the same lock, starts a new thread.
 			if (packet == null)
 				break;
 
@@ -48,8 +51,8 @@ final class DownloadThread extends Thread {
 
 			// target file keeps the last path segment of the url
 			String filePath = downloader.dstDir + url.substring(indexAt);
-			// An existing file counts as success without downloading, even if it is a partial
-			// leftover.
+			// An existing file counts as success without downloading; a failed download leaves
+			// none behind.
 			if (new File(filePath).exists()) {
 				downloader.listener.onResult(tag, true);
 				logMsg = "skip for exist,url=" + filePath + ignoreTail;

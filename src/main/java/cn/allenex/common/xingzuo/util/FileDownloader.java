@@ -18,7 +18,7 @@ public final class FileDownloader {
 	String dstDir;
 	Queue queue = new LinkedList();
 
-	private DownloadThread worker = null; 
+	DownloadThread worker = null; 
 	
 	public FileDownloader(String dstPath, DownloadCallback listener) {
 		this.listener = listener;
@@ -39,8 +39,8 @@ public final class FileDownloader {
 
 
 	/**
-	 * Writes to fileName in place, so a failed transfer can leave a partial file behind; returns
-	 * false on any exception.
+	 * Writes to fileName in place and deletes what a failed transfer wrote; returns false on any
+	 * exception.
 	 */
 	static boolean downloadFile(String fileUrl, String fileName) {
 		boolean downloadOK = false;
@@ -94,6 +94,8 @@ public final class FileDownloader {
 				conn.disconnect();
 		}
 
+		if (!downloadOK)
+			new File(fileName).delete();
 		return downloadOK;
 	}
 
@@ -103,19 +105,20 @@ public final class FileDownloader {
 
 		synchronized (queue) {
 			queue.offer(packet);
-		}
 
-		// The size is read outside the lock, so this is only a loose check after the offer.
-		if (queue.size() <= 0)
-			return false;
+			// The size is read under the lock, as is the worker, which clears itself under it
+			// when it finds the queue empty.
+			if (queue.size() <= 0)
+				return false;
 
-		// start a worker if none is running
-		if (worker == null){
-			worker = new DownloadThread(this);
-			worker.start();
-		}else if (!worker.isAlive()){
-			worker = new DownloadThread(this);
-			worker.start();
+			// start a worker if none is running
+			if (worker == null){
+				worker = new DownloadThread(this);
+				worker.start();
+			}else if (!worker.isAlive()){
+				worker = new DownloadThread(this);
+				worker.start();
+			}
 		}
 
 

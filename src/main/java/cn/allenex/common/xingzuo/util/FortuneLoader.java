@@ -451,7 +451,7 @@ public final class FortuneLoader {
             }
         } else { //没有sdcard
             //取系统路径
-            sdcard = cxt.getFilesDir().getAbsolutePath();
+            sdcard = cxt.getFilesDir().getAbsolutePath() + "/";
         }
 
         dataDir = sdcard + "xz/";
@@ -506,6 +506,7 @@ public final class FortuneLoader {
                     bos.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fontZip.delete();
                 } finally {
                     try {
                         if (is != null) {
@@ -526,7 +527,7 @@ public final class FortuneLoader {
             //解压缩到指定目录
             try {
                 // Runs even if the copy above failed, in which case the failure surfaces here and
-                // is only printed.
+                // is only printed; the partial copy was deleted, so a later run copies again.
                 ZipUtils.unzip(dataDir + "fzkatjw.zip", dataDir);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -596,11 +597,13 @@ public final class FortuneLoader {
                             bos.flush();
 
                             // The temporary zip is deleted only after a full copy and flush. On an
-                            // exception it stays in place, so a later call can retry the copy.
+                            // exception it stays in place and the partial copy is deleted, so a
+                            // later call can retry the copy.
                             new File(tmpPath.toString()).delete();
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            new File(zipPath.toString()).delete();
                         } finally {
                             try {
                                 if (null != bis)

@@ -32,7 +32,6 @@ public final class ZodiacDataDownloader {
 		new File(dir).mkdirs();
 		String zipPath = dir + "xz.zip";
 		if (!FileDownloader.downloadFile(url, zipPath)) {
-			new File(zipPath).delete();
 			return false;
 		}
 		// 删除旧的数据文件，使新的压缩包被解压使用

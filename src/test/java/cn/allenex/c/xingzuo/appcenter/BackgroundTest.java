@@ -42,6 +42,7 @@ import cn.allenex.c.xingzuo.appdb.AppInfo;
 import cn.allenex.c.xingzuo.appdb.AppInfoDao;
 import cn.allenex.c.xingzuo.appdb.ReportInfo;
 import cn.allenex.c.xingzuo.appdb.ReportInfoDao;
+import cn.allenex.c.xingzuo.model.PushInfo;
 import cn.allenex.common.xingzuo.util.AppUtil;
 import cn.allenex.xingzuo.AppHost;
 import cn.allenex.xingzuo.AppPrefs;
@@ -135,6 +136,15 @@ public class BackgroundTest extends AppHost {
 		install("com.example.music", 4);
 		run(AppPushSvc.class, null);
 		assertNull(shadowOf(nm).getNotification(99));
+
+		// a later push's tap downloads its own apk
+		AppPushSvc later = Robolectric.buildService(AppPushSvc.class).create().get();
+		later.currentPush = new PushInfo();
+		later.currentPush.apkUrl = "http://files.app-server.example/files/notes.apk";
+		later.handler.sendEmptyMessage(1);
+		settle();
+		assertEquals(later.currentPush.apkUrl,
+				shadowOf(shadowOf(nm).getNotification(99).contentIntent).getSavedIntent().getStringExtra("apk_url"));
 	}
 
 	@Test

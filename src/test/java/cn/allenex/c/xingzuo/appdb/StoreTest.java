@@ -42,6 +42,7 @@ public class StoreTest extends AppHost {
 	@Test
 	public void installedAppsAreMarked() {
 		install("com.example.same", 3);
+		install("com.example.later", 1);
 		ArrayList<AppInfo> apps = new ArrayList<>(Arrays.asList(app("com.example.other", 3), app("com.example.same", 3)));
 		AppFilter.markInstallState(app, apps);
 		assertEquals(1, apps.get(0).status);
@@ -71,6 +72,17 @@ public class StoreTest extends AppHost {
 		AppInfo done = AppInfoDao.getByPkgName(app, a.pkgName);
 		assertEquals(3, done.status);
 		assertEquals(-1, done.downloadId);
+	}
+
+	@Test
+	public void aNewListKeepsTheDownloadStateOfItsApps() {
+		AppInfo a = app("com.example.a", 1);
+		AppInfoDao.refreshAll(app, new ArrayList<>(Arrays.asList(a)));
+		AppInfoDao.setDownloadIdByUrl(app, a.url, 7);
+		AppInfoDao.refreshAll(app, new ArrayList<>(Arrays.asList(app("com.example.a", 1), app("com.example.b", 1))));
+		assertEquals(2, AppInfoDao.getByPkgName(app, a.pkgName).status);
+		assertEquals(a.url, AppInfoDao.getByDownloadId(app, 7).url);
+		assertEquals(1, AppInfoDao.getByPkgName(app, "com.example.b").status);
 	}
 
 	@Test

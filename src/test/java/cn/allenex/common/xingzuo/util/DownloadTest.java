@@ -1,8 +1,12 @@
 package cn.allenex.common.xingzuo.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -39,5 +43,28 @@ public class DownloadTest extends AppHost {
 		assertEquals(true, results.get(3));
 		assertEquals(true, results.get(4));
 		assertEquals(new File("stubs/server/data/www/files/notes.png").length(), new File(dir, "notes.png").length());
+	}
+
+	@Test
+	public void aDownloadCutShortLeavesNoFileAndFailsAgainNextTime() throws Exception {
+		File dir = Files.createTempDirectory("dl").toFile();
+		final Map<Integer, Boolean> results = new ConcurrentHashMap<>();
+		FileDownloader downloader = new FileDownloader(dir.getPath(), (tag, ok) -> results.put(tag, ok));
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			server.setSoTimeout(10000);
+			String url = "http://127.0.0.1:" + server.getLocalPort() + "/cut.png";
+			for (int tag = 1; tag <= 2; tag++) {
+				downloader.enqueue(item(tag, url));
+				// the answer's chunk promises 100 bytes and the connection ends after 3
+				try (Socket client = server.accept()) {
+					client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n64\r\nabc".getBytes());
+				}
+				for (int i = 0; i < 200 && !results.containsKey(tag); i++) {
+					Thread.sleep(50);
+				}
+				assertEquals(false, results.get(tag));
+				assertFalse(new File(dir, "cut.png").exists());
+			}
+		}
 	}
 }

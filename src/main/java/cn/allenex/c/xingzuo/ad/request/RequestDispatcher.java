@@ -20,12 +20,14 @@ final class RequestDispatcher {
 		if (ApiConstants.debugMode && isBaseAct) {
 			((BaseAct) context).runPostedTask();
 		}
+		RequestListener listener = this.listener;
 		if (listener != null) {
 			listener.onFailure();
 		}
 	}
 
 	final void notifySuccess(BaseRequest request) {
+		RequestListener listener = this.listener;
 		if (listener != null) {
 			listener.onSuccess(request);
 		}
@@ -34,6 +36,7 @@ final class RequestDispatcher {
 	final void execute(BaseRequest request, BaseResponse response) {
 		this.request = request;
 		this.response = response;
+		cancelled = false;
 		new RequestThread(this).start();
 	}
 

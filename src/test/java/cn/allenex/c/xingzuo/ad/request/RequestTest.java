@@ -39,6 +39,27 @@ public class RequestTest extends AppHost {
 	}
 
 	@Test
+	public void aRequestSentAgainIsAnsweredAgain() throws Exception {
+		final java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
+		GoodAppsRequest request = new GoodAppsRequest(RuntimeEnvironment.getApplication());
+		request.setListener(new RequestListener() {
+			public void onSuccess(BaseRequest request) {
+				answers.incrementAndGet();
+			}
+
+			public void onFailure() {
+			}
+		});
+		for (int sent = 1; sent <= 2; sent++) {
+			request.send();
+			for (int i = 0; i < 100 && answers.get() < sent; i++) {
+				Thread.sleep(50);
+			}
+			assertEquals(sent, answers.get());
+		}
+	}
+
+	@Test
 	public void anAnswerNotOkOrWithoutItemsGivesNoList() throws Exception {
 		String items = "{\"items\":[{\"name\":\"a\",\"version\":2,\"logo\":\"http://x/a.png\"}]}";
 		assertEquals("http://x/a.png", ((cn.allenex.c.xingzuo.appdb.AppInfo) answer(new GoodAppsResponse(), 200, items)
