@@ -73,6 +73,7 @@ final class UpgradeCheckThread extends Thread {
 			if (null != upgrader.listener) {
 				upgrader.listener.onUpgradeResult(null);
 			}
+			return;
 		} finally {
 			try {
 				if (null != inputStream) {

@@ -171,7 +171,8 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
         Intent intent = new Intent("android.intent.action.VIEW");
         // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(0x10000000);
-        String folderPath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        File downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        String folderPath = downloadDir == null ? null : downloadDir.getAbsolutePath();
         if (!TextUtils.isEmpty(folderPath)) {
             // Ensures one slash between folder and file name, e.g. "/x/Download" plus "a.apk"
             // gives "/x/Download/a.apk".

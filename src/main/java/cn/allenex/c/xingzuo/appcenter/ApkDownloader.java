@@ -2,6 +2,7 @@ package cn.allenex.c.xingzuo.appcenter;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -83,7 +84,10 @@ public final class ApkDownloader {
     		long id = dm.enqueue(request);
     		
     		DownloadManager.Query query = new DownloadManager.Query();
-    		dm.query(query);
+    		Cursor cursor = dm.query(query);
+    		if (cursor != null) {
+    			cursor.close();
+    		}
     		
     		log = "downloadApk ............id=" + id;
     		

@@ -50,7 +50,8 @@ public final class DownloadReceiver extends BroadcastReceiver {
 					}
 
 					// Apk下载地址
-					filepath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+					File downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+					filepath = downloadDir == null ? null : downloadDir.getAbsolutePath();
 					
 					if (TextUtils.isEmpty(filepath)) {
 						return ;

@@ -58,6 +58,7 @@ public final class GoodAppsResponse extends BaseResponse {
 					}
 				} catch (JSONException e) {
 					e.toString();
+					return null;
 				}
 				result = apps;
 			}

@@ -55,6 +55,7 @@ public final class PushAppsResponse extends BaseResponse {
 					}
 				} catch (JSONException e) {
 					e.toString();
+					return null;
 				}
 				result = apps;
 			}
