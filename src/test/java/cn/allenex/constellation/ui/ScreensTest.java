@@ -10,6 +10,7 @@ import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +107,7 @@ public class ScreensTest extends AppHost {
 	@Test
 	public void backTwiceWithinTwoSecondsExits() throws Exception {
 		MainAct main = (MainAct) choose(2);
-		android.widget.ImageView show = main.findViewById(R.id.main_title_iv_show);
+		ImageView show = main.findViewById(R.id.main_title_iv_show);
 		assertEquals(R.drawable.boy_show, shadowOf(show.getDrawable()).getCreatedFromResId());
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次，退出应用。", ShadowToast.getTextOfLatestToast());

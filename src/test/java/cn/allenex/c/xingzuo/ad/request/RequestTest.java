@@ -3,6 +3,8 @@ package cn.allenex.c.xingzuo.ad.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.apache.http.HttpVersion;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.message.BasicHttpResponse;
@@ -40,7 +42,7 @@ public class RequestTest extends AppHost {
 
 	@Test
 	public void aRequestSentAgainIsAnsweredAgain() throws Exception {
-		final java.util.concurrent.atomic.AtomicInteger answers = new java.util.concurrent.atomic.AtomicInteger();
+		final AtomicInteger answers = new AtomicInteger();
 		GoodAppsRequest request = new GoodAppsRequest(RuntimeEnvironment.getApplication());
 		request.setListener(new RequestListener() {
 			public void onSuccess(BaseRequest request) {
