@@ -10,6 +10,8 @@ import cn.allenex.xingzuo.AppConfig;
 import cn.allenex.xingzuo.R;
 import cn.allenex.xingzuo.UpgradeListener;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class AboutAct extends BaseAct implements View.OnClickListener
 {
 	private UpgradeListener updateListener;
@@ -38,7 +40,7 @@ public class AboutAct extends BaseAct implements View.OnClickListener
 		{
 		case R.id.about_rl_check_upgrate:
 			// Analytics event is sent before the check starts, once per tap.
-			com.umeng.a.a.a(this, "btn_upgrate");
+			MobclickAgent.onEvent(this, "btn_upgrate");
 			// A new upgrader is built on every tap; UpdateDialogCallback reads this field, so
 			// install acts on the latest check.
 			upgrader = new ApkUpgrader(this, updateListener);
@@ -63,6 +65,6 @@ public class AboutAct extends BaseAct implements View.OnClickListener
 		TextView tv_ver_name = (TextView) findViewById(R.id.about_app_ver_name);
 		tv_ver_name.setText(getText(R.string.app_name) + " " + AppConfig.versionName);
 
-		com.umeng.a.a.a(this, "launch_about");
+		MobclickAgent.onEvent(this, "launch_about");
 	}
 }

@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import cn.allenex.xingzuo.AppConfig;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class BaseAct extends Activity
 {
 	
@@ -146,7 +148,7 @@ public class BaseAct extends Activity
 		super.onPause();
 		if (analyticsEnabled)
 		{
-			com.umeng.a.a.a(this);
+			MobclickAgent.onPause(this);
 		}
 		if ((dialog != null) && (dialog.isShowing()))
 		{
@@ -174,7 +176,7 @@ public class BaseAct extends Activity
 		super.onResume();
 		if (analyticsEnabled)
 		{
-			com.umeng.a.a.b(this);
+			MobclickAgent.onResume(this);
 		}
 		// Recomputed here because CoverAct sets scaleFactor after these statics may already exist.
 		iconWidth = (int) (100 * AppConfig.scaleFactor);

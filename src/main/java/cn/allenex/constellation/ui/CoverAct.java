@@ -18,6 +18,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class CoverAct extends BaseAct
 {
 	
@@ -48,7 +50,7 @@ public class CoverAct extends BaseAct
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN );
 
-		com.umeng.a.a.a(this, "CoverStar");
+		MobclickAgent.onEvent(this, "CoverStar");
 		LogUtil.logError("CoverAct", "==================onCreate=====================");
 		setContentView(R.layout.act_cover);
 

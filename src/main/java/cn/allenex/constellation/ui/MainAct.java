@@ -23,6 +23,8 @@ import cn.allenex.common.xingzuo.util.HoroscopeViews;
 import java.io.File;
 import java.util.ArrayList;
 
+import com.umeng.analytics.MobclickAgent;
+
 public class MainAct extends BaseAct
 {
 	LinearLayout contentLayout;
@@ -133,7 +135,7 @@ public class MainAct extends BaseAct
 			}
 			break;
 		case R.id.main_tv_2:
-			com.umeng.a.a.a(this, "tomorrow");
+			MobclickAgent.onEvent(this, "tomorrow");
 			if (pages != null)
 			{
 				if (currentIndex != 1)
@@ -147,7 +149,7 @@ public class MainAct extends BaseAct
 				break;
 			}
 		case R.id.main_tv_3:
-			com.umeng.a.a.a(this, "week");
+			MobclickAgent.onEvent(this, "week");
 			if (pages != null)
 			{
 				if (currentIndex != 2)
@@ -163,7 +165,7 @@ public class MainAct extends BaseAct
 				break;
 			}
 		case R.id.main_tv_4:
-			com.umeng.a.a.a(this, "month");
+			MobclickAgent.onEvent(this, "month");
 			if (pages != null)
 			{
 				if (currentIndex != 3)
@@ -177,7 +179,7 @@ public class MainAct extends BaseAct
 				break;
 			}
 		case R.id.main_tv_5:
-			com.umeng.a.a.a(this, "year");
+			MobclickAgent.onEvent(this, "year");
 			if (pages != null)
 			{
 				if (currentIndex != 4)
@@ -191,14 +193,14 @@ public class MainAct extends BaseAct
 				break;
 			}
 		case R.id.main_iv_app_selected:
-			com.umeng.a.a.a(this, "app");
+			MobclickAgent.onEvent(this, "app");
 			Intent intent = new Intent(this, AppAct.class);
 			// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
 			intent.setFlags(0x4000000);
 			startActivity(intent);
 			break;
 		case R.id.main_iv_about_selected:
-			com.umeng.a.a.a(this, "about");
+			MobclickAgent.onEvent(this, "about");
 			Intent secondIntent = new Intent(this, AboutAct.class);
 			secondIntent.setFlags(0x4000000);
 			startActivity(secondIntent);
@@ -207,7 +209,7 @@ public class MainAct extends BaseAct
 			startLoading(1);
 			break;
 		case R.id.main_title_tv_other1:
-			com.umeng.a.a.a(this, "other1");
+			MobclickAgent.onEvent(this, "other1");
 			Intent thirdIntent = new Intent(MainAct.this, ChooseAct.class);
 			thirdIntent.setFlags(0x10000000);
 			getApplicationContext().startActivity(thirdIntent);
