@@ -26,7 +26,7 @@ final class MainHandler extends Handler {
         switch (msg.what) {
             case 2611: {
                 // Reloads the list from the local store and scrolls back to the top.
-                activity.apps = AppInfoDao.getAppsByType(activity);
+                activity.apps = AppInfoDao.getRecommendedApps(activity);
                 String s = "MSG_APP_LIST_REFRESHED mGoodAppList = "
                         + activity.apps
                         .size();

@@ -11,25 +11,25 @@ public final class DatabaseHelper extends SQLiteOpenHelper
 {
   private static DatabaseHelper instance;
 
-  private DatabaseHelper(Context paramContext) {
-    super(paramContext, "db_huangli", null, 1);
+  private DatabaseHelper(Context context) {
+    super(context, "db_huangli", null, 1);
   }
 
   /**
    * Synchronized lazy singleton; the first caller's Context is kept for the life of the process.
    */
-  public static synchronized DatabaseHelper getInstance(Context paramContext) {
+  public static synchronized DatabaseHelper getInstance(Context context) {
     if (instance == null)
-      instance = new DatabaseHelper(paramContext);
+      instance = new DatabaseHelper(context);
     return instance;
   }
 
   @Override
-  public final void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+  public final void onCreate(SQLiteDatabase db) {
     // type is declared TEXT, but SQLite's type affinity still lets the integer comparisons in the
     // queries match the stored values.
-    paramSQLiteDatabase.execSQL("CREATE TABLE app_infos (_id INTEGER PRIMARY KEY,pkgname TEXT,vercode INTEGER,url TEXT,title TEXT,iconurl TEXT,type TEXT,launcher TEXT,category TEXT,description TEXT,poster TEXT,pos INTEGER,downloadid LONG,download_time LONG,status INTEGER);");
-    paramSQLiteDatabase.execSQL("CREATE TABLE app_report_infos (_id INTEGER PRIMARY KEY,pkgname TEXT,vercode INTEGER,status TEXT,fromWhere INTEGER,uid INTEGER );");
+    db.execSQL("CREATE TABLE app_infos (_id INTEGER PRIMARY KEY,pkgname TEXT,vercode INTEGER,url TEXT,title TEXT,iconurl TEXT,type TEXT,launcher TEXT,category TEXT,description TEXT,poster TEXT,pos INTEGER,downloadid LONG,download_time LONG,status INTEGER);");
+    db.execSQL("CREATE TABLE app_report_infos (_id INTEGER PRIMARY KEY,pkgname TEXT,vercode INTEGER,status TEXT,fromWhere INTEGER,uid INTEGER );");
   }
 
   /**
@@ -37,6 +37,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper
    * upgrade code here.
    */
   @Override
-  public final void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+  public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
   }
 }

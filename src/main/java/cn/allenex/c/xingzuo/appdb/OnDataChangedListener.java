@@ -3,7 +3,7 @@ package cn.allenex.c.xingzuo.appdb;
 /**
  * Callback for changes to the app_infos table.
  */
-public abstract interface OnDataChangedListener
+public interface OnDataChangedListener
 {
-  public abstract void onDataChanged();
+  public void onDataChanged();
 }

@@ -19,35 +19,32 @@ public final class ReportInfoDao {
      * Returns null only when the database could not be opened; otherwise returns a possibly empty
      * list.
      */
-    public static ArrayList getAll(Context paramContext) {
-        SQLiteDatabase localSQLiteDatabase = DatabaseHelper.getInstance(paramContext).getWritableDatabase();
-        Object localObject = null;
-        ArrayList localArrayList;
-        if (localSQLiteDatabase != null) {
-            Cursor localCursor = localSQLiteDatabase.rawQuery("select * from app_report_infos", null);
-            localArrayList = null;
-            if (localCursor != null) {
-                localArrayList = new ArrayList();
-                localCursor.moveToFirst();
-                while (!localCursor.isAfterLast()) {
-                    ReportInfo localReportInfo = new ReportInfo();
+    public static ArrayList getAll(Context context) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        ArrayList infos = null;
+        if (db != null) {
+            Cursor cursor = db.rawQuery("select * from app_report_infos", null);
+            if (cursor != null) {
+                infos = new ArrayList();
+                cursor.moveToFirst();
+                while (!cursor.isAfterLast()) {
+                    ReportInfo info = new ReportInfo();
                     // reportId is the row's primary key, and delete uses it to remove exactly the
                     // rows read here.
-                    localReportInfo.reportId = localCursor.getInt(localCursor.getColumnIndex("_id"));
-                    localReportInfo.pkgName = localCursor.getString(localCursor.getColumnIndex("pkgname"));
-                    localReportInfo.vercode = localCursor.getInt(localCursor.getColumnIndex("vercode"));
-                    localReportInfo.uid = localCursor.getInt(localCursor.getColumnIndex("uid"));
-                    localReportInfo.fromWhere = localCursor.getInt(localCursor.getColumnIndex("fromWhere"));
-                    localReportInfo.status = localCursor.getInt(localCursor.getColumnIndex("status"));
-                    localArrayList.add(localReportInfo);
-                    localCursor.moveToNext();
+                    info.reportId = cursor.getInt(cursor.getColumnIndex("_id"));
+                    info.pkgName = cursor.getString(cursor.getColumnIndex("pkgname"));
+                    info.vercode = cursor.getInt(cursor.getColumnIndex("vercode"));
+                    info.uid = cursor.getInt(cursor.getColumnIndex("uid"));
+                    info.fromWhere = cursor.getInt(cursor.getColumnIndex("fromWhere"));
+                    info.status = cursor.getInt(cursor.getColumnIndex("status"));
+                    infos.add(info);
+                    cursor.moveToNext();
                 }
-                if ((localCursor != null) && (!localCursor.isClosed()))
-                    localCursor.close();
+                if ((cursor != null) && (!cursor.isClosed()))
+                    cursor.close();
             }
-            localObject = localArrayList;
         }
-        return (ArrayList) localObject;
+        return infos;
     }
 
     /**
@@ -55,31 +52,30 @@ public final class ReportInfoDao {
      * also never filled anywhere in this class.
      */
     private static void notifyListeners() {
-        Iterator localIterator = listeners.iterator();
+        Iterator iterator = listeners.iterator();
         while (true) {
-            if (!localIterator.hasNext())
+            if (!iterator.hasNext())
                 return;
-            localIterator.next();
+            iterator.next();
         }
     }
 
-    public static void insert(Context paramContext, ReportInfo paramReportInfo) {
-        SQLiteDatabase localSQLiteDatabase = DatabaseHelper.getInstance(paramContext).getWritableDatabase();
-        if ((localSQLiteDatabase != null) && (paramReportInfo != null)) {
-            ContentValues localContentValues = new ContentValues();
+    public static void insert(Context context, ReportInfo info) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        if ((db != null) && (info != null)) {
+            ContentValues values = new ContentValues();
             try {
-                String logMessage = "insert report into db, report.pk =" + paramReportInfo.pkgName;
-                localContentValues.clear();
-                localContentValues.put("pkgname", paramReportInfo.pkgName);
-                localContentValues.put("vercode", Integer.valueOf(paramReportInfo.vercode));
+                values.clear();
+                values.put("pkgname", info.pkgName);
+                values.put("vercode", info.vercode);
                 // The uid supplied by the caller is ignored, and every stored report gets this
                 // fixed value instead.
-                localContentValues.put("uid", Integer.valueOf(-9999999));
-                localContentValues.put("fromWhere", Integer.valueOf(paramReportInfo.fromWhere));
-                localContentValues.put("status", Integer.valueOf(paramReportInfo.status));
-                localSQLiteDatabase.insert("app_report_infos", null, localContentValues);
+                values.put("uid", -9999999);
+                values.put("fromWhere", info.fromWhere);
+                values.put("status", info.status);
+                db.insert("app_report_infos", null, values);
                 notifyListeners();
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
         }
     }
@@ -88,13 +84,12 @@ public final class ReportInfoDao {
      * Deletes row by row without a transaction, so a failure partway leaves earlier rows deleted.
      * A null or empty list does nothing.
      */
-    public static void delete(Context paramContext, List paramList) {
-        SQLiteDatabase localSQLiteDatabase = DatabaseHelper.getInstance(paramContext).getWritableDatabase();
-        if ((localSQLiteDatabase != null) && (paramList != null) && (paramList.size() > 0))
-            for (int i = 0; i < paramList.size(); i++) {
-                ReportInfo localReportInfo = (ReportInfo) paramList.get(i);
-                String logMessage = "item._id = " + localReportInfo.reportId;
-                localSQLiteDatabase.delete("app_report_infos", "_id =? ", new String[]{String.valueOf(localReportInfo.reportId)});
+    public static void delete(Context context, List infos) {
+        SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
+        if ((db != null) && (infos != null) && (infos.size() > 0))
+            for (int i = 0; i < infos.size(); i++) {
+                ReportInfo info = (ReportInfo) infos.get(i);
+                db.delete("app_report_infos", "_id =? ", new String[]{String.valueOf(info.reportId)});
             }
     }
 }

@@ -52,11 +52,11 @@ public class StoreTest extends AppHost {
 	@Test
 	public void refreshAllReplacesWipesOrKeepsTheStore() {
 		AppInfoDao.refreshAll(app, new ArrayList<>(Arrays.asList(app("com.example.a", 1), app("com.example.b", 1))));
-		assertEquals(2, AppInfoDao.getAppsByType(app).size());
+		assertEquals(2, AppInfoDao.getRecommendedApps(app).size());
 		AppInfoDao.refreshAll(app, null);
-		assertEquals(2, AppInfoDao.getAppsByType(app).size());
+		assertEquals(2, AppInfoDao.getRecommendedApps(app).size());
 		AppInfoDao.refreshAll(app, new ArrayList());
-		assertTrue(AppInfoDao.getAppsByType(app).isEmpty());
+		assertTrue(AppInfoDao.getRecommendedApps(app).isEmpty());
 	}
 
 	@Test
