@@ -68,8 +68,6 @@ public class AlmanacApp extends Application {
 			}
 		}
 
-		String str = "sAppPath=" + AppConfig.appPath + "  sCachePath="
-				+ AppConfig.cachePath + "   sExtPath=" + AppConfig.externalPath;
 
 		try {
 			// 获取渠道号

@@ -34,7 +34,6 @@ public final class Net extends BroadcastReceiver {
 		// 如果是连接状态变化
 		if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 			updateConnected(context);
-			String str = "sNetworkOk=" + connected;
 		}
 	}
 

@@ -44,14 +44,10 @@ final class UpgradeHandler extends Handler {
 					
 					if (!TextUtils.isEmpty(apkName)) {
 						String apkPath = filesDirPath + apkName;
-						String str = "apkPath:" + apkPath;
 						
 						File file = new File(apkPath);
-						if (!file.exists()) {
-							str = "install failed, there is no apk file:"
-									+ apkPath;
-						} else {
-							Intent intent = new Intent("android.intent.action.VIEW");
+						if (file.exists()) {
+							Intent intent = new Intent(Intent.ACTION_VIEW);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 							intent.setDataAndType(Uri.fromFile(file),
 									"application/vnd.android.package-archive");

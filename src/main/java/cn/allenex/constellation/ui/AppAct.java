@@ -49,23 +49,18 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
     }
 
     void refreshBmpByTag(int tag) {
-        String logStr = "refreshBmpByTag tag=" + tag;
         ViewGroup itemView = null;
         try {
             itemView = (ViewGroup) listView.findViewWithTag(tag);
         } catch (Exception e) {}
-        if (itemView == null) {
-            String notFoundInfo = "cannot find tag=" + tag;
-        } else {
+        if (itemView != null) {
             ImageView logoView = (ImageView) itemView.findViewById(R.id.app_iv_logo);
             // Tag is used as the index into apps, so the size check stops an out-of-range get when
             // the list shrank.
             if (apps.size() > tag) {
                 String logo = ((AppInfo) apps.get(tag)).iconUrl;
-                String logoInfo = "refreshBmpByTag  logo=" + logo;
                 Bitmap bitmap;
                 if (!TextUtils.isEmpty(logo)) {
-                    String loadInfo = "refreshBmpByTag  logo1=" + logo;
                     // Logo is decoded at iconWidth by iconWidth, a square, even though iconHeight
                     // exists.
                     bitmap = BitmapUtils.loadBitmap(logo, iconWidth, iconWidth);
@@ -81,7 +76,6 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
 
     void refreshAppList() {
         if (apps != null && apps.size() != 0) {
-            String sizeInfo = "GoodAppList size = " + apps.size();
             emptyView.setText("");
         } else {
             // Shown when apps is null or empty, so an unfetched list reads the same as an empty
@@ -123,7 +117,6 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         long lastTime = AppPrefs.getInstance().getHotAppLastTime();
-        String logStr = "lastTime = " + lastTime;
         // At most one network fetch per day: if the last update was today, message 2611 is posted
         // instead of a request.
         if (AppUtil.isToday(lastTime)) {
@@ -149,7 +142,6 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        String logStr = "onItemClick pos=" + position;
         // A row with no tag, a missing list or a stale position is ignored.
         if (view.getTag() == null || apps == null || apps.size() <= position)
             return;
@@ -179,10 +171,7 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
             if (!folderPath.endsWith("/"))
                 folderPath = (new StringBuilder(String.valueOf(folderPath))).append("/").toString();
             String filePathName = (new StringBuilder(String.valueOf(folderPath))).append(fileName).toString();
-            if (!(new File(filePathName)).exists()) {
-                String cancelInfo = "cancel, not exists apk file:" + filePathName;
-            } else {
-                String startInfo = "start to install apk: " + filePathName;
+            if ((new File(filePathName)).exists()) {
                 intent.setDataAndType(Uri.fromFile(new File(filePathName)), "application/vnd.android.package-archive");
                 startActivityForResult(intent, 101);
                 downloaded = true;

@@ -61,7 +61,6 @@ final class AppListAdapter extends BaseAdapter {
         TextView statusView = (TextView) convertView
                 .findViewById(R.id.app_tv_install_status);
         AppInfo appInfo = (AppInfo) activity.apps.get(position);
-        String s = "apk url = " + appInfo.url;
         // An empty icon URL skips the cache lookup, so bitmap stays null and the placeholder
         // branch still queues a download with that empty URL.
         if (!TextUtils.isEmpty(appInfo.iconUrl)) {

@@ -27,9 +27,6 @@ final class AppListCallback implements RequestListener {
     public final void onSuccess(BaseRequest request) {
         AppPrefs.getInstance().setHotAppLastTime(System.currentTimeMillis());
         activity.apps = (ArrayList) ((GoodAppsResponse) request.createResponse()).parseItems();
-        if (activity.apps != null) {
-            String s = "getAppList mGoodAppList size = " + activity.apps.size();
-        }
         // Sent even when apps is null; the handler for 2614 treats null and empty the same.
         activity.handler.sendEmptyMessage(2614);
     }

@@ -18,8 +18,6 @@ final class CoverHandler extends Handler {
      */
     @Override
     public final void handleMessage(Message msg) {
-        String s;
-
         switch (msg.what) {
             case 1:
                 // The static dialog and handler are cleared so they do not outlive this activity.
@@ -45,7 +43,6 @@ final class CoverHandler extends Handler {
                 activity.finish();
                 break;
             case 2:
-                s = "" + msg.what;
                 if (CoverAct.loadingDialog != null) {
                     CoverAct.loadingDialog.dismiss();
                 }

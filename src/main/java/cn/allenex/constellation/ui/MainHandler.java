@@ -27,9 +27,6 @@ final class MainHandler extends Handler {
             case 2611: {
                 // Reloads the list from the local store and scrolls back to the top.
                 activity.apps = AppInfoDao.getRecommendedApps(activity);
-                String s = "MSG_APP_LIST_REFRESHED mGoodAppList = "
-                        + activity.apps
-                        .size();
                 activity.refreshAppList();
                 activity.adapter.notifyDataSetChanged();
                 activity.listView.setSelection(0);
@@ -37,9 +34,7 @@ final class MainHandler extends Handler {
             }
             // arg1 carries the download id set by the download callback.
             case 2612: {
-                int index = msg.arg1;
-                int index2 = msg.arg1;
-                activity.refreshBmpByTag(index2);
+                activity.refreshBmpByTag(msg.arg1);
                 break;
             }
             case 2613: {
@@ -59,14 +54,9 @@ final class MainHandler extends Handler {
                 // Only a non-empty server list replaces the stored apps; an empty or null one
                 // leaves the local data as it was.
                 if (activity.apps != null && activity.apps.size() > 0) {
-                    String s = "MSG_APP_LIST_SUCCESS mGoodAppList = "
-                            + activity.apps
-                            .size();
                     AppInfoDao.refreshAll(activity, activity.apps);
                     break;
                 }
-                String s = "MSG_APP_LIST_SUCCESS mGoodAppList = "
-                        + (activity.apps != null ? activity.apps.size() : 0);
                 break;
             }
             // On failure, 2611 is sent so the list is filled from local data.

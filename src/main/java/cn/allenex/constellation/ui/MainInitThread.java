@@ -19,7 +19,6 @@ final class MainInitThread extends Thread {
     public final void run() {
         MainAct.mainHandler.sendEmptyMessage(1);
         if (new ZodiacDataDownloader(this.activity, AppConfig.apkDownloadUrl, AppConfig.deviceId).updateData()) {
-            MainAct mainActivity = this.activity;
             FortuneLoader.prepareXmlFile(this.activity.sourceNumber);
             AppConfig.isFirstLaunch = true;
             MainAct.mainHandler.sendEmptyMessage(3);

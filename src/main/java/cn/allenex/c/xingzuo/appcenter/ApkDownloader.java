@@ -18,7 +18,6 @@ public final class ApkDownloader {
 	 */
 	public static String getApkFileName(String apkurl) {
 		
-		String log = "getApkFileName url = "  + apkurl;
 		
 		if (!TextUtils.isEmpty(apkurl)) {
 			
@@ -55,7 +54,6 @@ public final class ApkDownloader {
             return;
         }
         
-        String log = "downloadApk ............1 apk_url=" + apk_url;
         
         String apkName = getApkFileName(apk_url);
         
@@ -89,7 +87,6 @@ public final class ApkDownloader {
     			cursor.close();
     		}
     		
-    		log = "downloadApk ............id=" + id;
     		
     		// 保存下载ID
         	AppInfoDao.setDownloadIdByUrl(context, apk_url, id);

@@ -15,8 +15,6 @@ import cn.allenex.c.xingzuo.appdb.ReportInfoDao;
  * */
 public final class AppInstallReceiver extends BroadcastReceiver {
 	
-	private final String tag = "AppInstallReceiver";
-	
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
@@ -38,7 +36,6 @@ public final class AppInstallReceiver extends BroadcastReceiver {
 				context.startService(service);
 			}
 			
-			String log = tag + " ACTION_PACKAGE_ADDED pkg" + pkg;
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
 		}
 	}

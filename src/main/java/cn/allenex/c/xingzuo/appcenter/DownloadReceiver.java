@@ -31,7 +31,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
 			// 当前下载ID
 			long id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
 			
-			String log = "DownloadReceiver downId=" + id;
 			
 			if (id != -1) {
 				// 自定义的安装方式
@@ -43,7 +42,6 @@ public final class DownloadReceiver extends BroadcastReceiver {
 					
 					apkName = ApkDownloader.getApkFileName(download.url);
 					
-					log = "DownloadReceiver apkName=" + apkName;
 					
 					if (TextUtils.isEmpty(apkName)) {
 						return ;
@@ -99,10 +97,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
 
 				String apkpath = filepath + apkName;
 				File apkFile = new File(apkpath);
-				if (!apkFile.exists()) {
-					String info = "cancel, not exists apk file:" + apkpath;
-				} else {
-					String info = "start to install apk: " + apkpath;
+				if (apkFile.exists()) {
 					install_intent.setDataAndType(Uri.fromFile(apkFile),
 							"application/vnd.android.package-archive");
 					context.startActivity(install_intent);

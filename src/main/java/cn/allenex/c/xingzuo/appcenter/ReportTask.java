@@ -26,7 +26,6 @@ final class ReportTask implements Runnable {
 		JSONArray newobj = new JSONArray();
 
 		if (service.reportInfos != null && service.reportInfos.size() > 0) {
-			String log = "AppReportInfosService report infos.size = " + service.reportInfos.size();
 			
 			for (ReportInfo reportInfo : (ArrayList<ReportInfo>) service.reportInfos) {
 				try {
@@ -52,15 +51,15 @@ final class ReportTask implements Runnable {
 				}
 			}
 
-			log = newobj.toString();
+			String items = newobj.toString();
 			
-			if (!TextUtils.isEmpty(log)) {
+			if (!TextUtils.isEmpty(items)) {
 				// 构造请求
 				UploadAppsRequest request = new UploadAppsRequest(service.context);
 				// 设置监听器
 				request.setListener(new ReportCallback(service));
 				// 设置提交包体
-				request.setItems(log);
+				request.setItems(items);
 				// 加入请求队列
 				request.send();
 			}

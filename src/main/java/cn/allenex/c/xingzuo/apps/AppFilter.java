@@ -43,8 +43,6 @@ public final class AppFilter {
 			return ;
 		}
 		ArrayList installapps = getInstalledApps(context);
-		String log = "apps rec====================";
-		log += installapps.toString();
 
 		for (int i = 0; i < installapps.size(); i++) {
 			for (int j = appsrec.size() - 1; j >= 0; j--) {
@@ -70,8 +68,6 @@ public final class AppFilter {
 		
 		ArrayList installapps = getInstalledApps(context);
 		
-		String log = "push apps====================";
-		log += installapps.toString();
 
 		for (int i = 0; i < installapps.size(); i++) {
 			for (int j = push.size() - 1; j >= 0; j--) {
@@ -96,8 +92,6 @@ public final class AppFilter {
 		}
 		
 		ArrayList installapps = getInstalledApps(context);
-		String log = "apps rec====================";
-		log += installapps.toString();
 		
 		for (int i = 0; i < installapps.size(); i++) {
 			for (int j = appsrec.size() -1; j >= 0; j--) {

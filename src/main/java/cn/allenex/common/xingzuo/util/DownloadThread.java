@@ -32,20 +32,15 @@ final class DownloadThread extends Thread {
 			String url = packet.url;
 			int tag = packet.tag;
 
-			String logMsg = "download item tag:" + tag + " url:" + url;
 
-			final String ignoreTail = ",next...";
 			if (TextUtils.isEmpty(url)) {
 				downloader.listener.onResult(tag, false);
-				logMsg = "ignore: empty url,tag=" + tag + ignoreTail;
 				continue;
 			}
 
 			int indexAt = url.lastIndexOf("/");
 			if (indexAt == -1) {
 				downloader.listener.onResult(tag, false);
-				logMsg = "ignore: invalid url,tag=" + tag + ",url=" + url
-						+ ignoreTail;
 				continue;
 			}
 
@@ -55,7 +50,6 @@ final class DownloadThread extends Thread {
 			// none behind.
 			if (new File(filePath).exists()) {
 				downloader.listener.onResult(tag, true);
-				logMsg = "skip for exist,url=" + filePath + ignoreTail;
 				continue;
 			}
 
@@ -66,7 +60,6 @@ final class DownloadThread extends Thread {
 			else
 				downloader.listener.onResult(tag, false);
 
-			logMsg = "download " + (ok ? "ok" : "failed") + ignoreTail;
 		}
 
 	}

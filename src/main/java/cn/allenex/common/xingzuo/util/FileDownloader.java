@@ -23,16 +23,13 @@ public final class FileDownloader {
 	public FileDownloader(String dstPath, DownloadCallback listener) {
 		this.listener = listener;
 
-		String logMsg = " AsyncDownloader" + "  dstPath:" + dstPath;
-		
 		if (!TextUtils.isEmpty(dstPath)) {
 			// A trailing slash is ensured so file names can be appended directly; an empty path
 			// leaves dstDir null.
 			dstDir = dstPath.endsWith("/") ? dstPath : (dstPath + "/");
 			File file = new File(dstDir);
 			if (!file.exists()) {
-				if (!file.mkdirs())
-					logMsg = "Fail to create dst folder:" + dstDir;
+				file.mkdirs();
 			}
 		}
 	}

@@ -31,7 +31,6 @@ public abstract class BaseRequest {
 			requestBody.put("channel", AppConfig.channelId);
 			requestBody.put("uid", -9999999);
 			requestBody.put("membership", 1);
-			String message = "mRequestProto=" + requestBody;
 		} catch (Exception e) {
 			result = false;
 		}

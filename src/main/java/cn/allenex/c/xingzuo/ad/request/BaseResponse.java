@@ -27,8 +27,6 @@ public class BaseResponse {
 			}
 			if (responseBody != null) {
 				data = responseBody;
-				String resultMessage = "mResultProto=" + statusCode;
-				String dataMessage = "mDataProto=" + data;
 			}
 		} catch (Throwable e) {
 			throw sneakyThrow(e);

@@ -52,12 +52,9 @@ public final class GoodAppsResponse extends BaseResponse {
 						if (o.has("name")) {
 							ai.title = o.getString("name");
 						}
-						String message = "add packageName=" + ai.pkgName
-								+ " downurl=" + ai.url;
 						apps.add(ai);
 					}
 				} catch (JSONException e) {
-					e.toString();
 					return null;
 				}
 				result = apps;

@@ -49,12 +49,9 @@ public final class PushAppsResponse extends BaseResponse {
 						if (o.has("version")) {
 							ai.versionCode = o.getString("version");
 						}
-						String message = "add packageName=" + ai.pkgName
-								+ " downurl=" + ai.apkUrl;
 						apps.add(ai);
 					}
 				} catch (JSONException e) {
-					e.toString();
 					return null;
 				}
 				result = apps;

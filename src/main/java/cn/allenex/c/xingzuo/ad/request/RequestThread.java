@@ -75,7 +75,6 @@ final class RequestThread extends Thread {
 			dispatcher.response.parseResponse(httpResponse);
 		} catch (Exception e) {
 			hasException = true;
-			String str = e.toString() + e.getMessage();
 		} finally {
 			if (httpClient != null) {
 				httpClient.getConnectionManager().shutdown();
