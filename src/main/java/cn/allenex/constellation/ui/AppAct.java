@@ -160,9 +160,8 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
         }
         String fileName = ApkDownloader.getApkFileName(app.url);
         boolean downloaded = false;
-        Intent intent = new Intent("android.intent.action.VIEW");
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(0x10000000);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File downloadDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         String folderPath = downloadDir == null ? null : downloadDir.getAbsolutePath();
         if (!TextUtils.isEmpty(folderPath)) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -100,11 +101,10 @@ public class BaseAct extends Activity
 		{
 			toast.cancel();
 		}
-		// Duration 0 is Toast.LENGTH_SHORT and gravity 17 is Gravity.CENTER.
-		toast = Toast.makeText(this, msg, 0);
+		toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
 		((TextView) ((ViewGroup) toast.getView()).getChildAt(0))
 				.setTextSize(22.0F);
-		toast.setGravity(17, 0, 0);
+		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
 	

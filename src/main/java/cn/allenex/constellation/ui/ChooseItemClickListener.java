@@ -1,6 +1,7 @@
 package cn.allenex.constellation.ui;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -26,14 +27,13 @@ final class ChooseItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        SharedPreferences.Editor editor = adapter.activity.getSharedPreferences("wanghui", 0)
+        SharedPreferences.Editor editor = adapter.activity.getSharedPreferences("wanghui", Context.MODE_PRIVATE)
                 .edit();
         editor.putInt("number", position);
         editor.commit();
         Intent intent = new Intent();
         intent.setClass(this.adapter.activity, MainAct.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("is", true);
         File file = new File(new StringBuilder(String.valueOf(AppConfig.sessionToken))
                 .append(FortuneLoader.getXmlName(this.position)).toString());

@@ -1,6 +1,7 @@
 package cn.allenex.constellation.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -30,16 +31,15 @@ public class CoverAct extends BaseAct
 	void startMainAct()
 	{
 		Intent intent = new Intent(this, MainAct.class);
-		// 0x10000000 is FLAG_ACTIVITY_NEW_TASK, required when starting from the application
-		// context.
-		intent.setFlags(0x10000000);
+		// A new task is required when starting from the application context.
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getApplicationContext().startActivity(intent);
 	}
 
 	void startChooseAct()
 	{
 		Intent intent = new Intent(this, ChooseAct.class);
-		intent.setFlags(0x10000000);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getApplicationContext().startActivity(intent);
 	}
 
@@ -83,7 +83,7 @@ public class CoverAct extends BaseAct
 		SimpleDateFormat mSimple = new SimpleDateFormat("yyyyMMdd");
 		String mDateStr = mSimple.format(mDate);
 		SharedPreferences sp;
-		sp = getSharedPreferences("settings_store", 0);
+		sp = getSharedPreferences("settings_store", Context.MODE_PRIVATE);
 		String flag = sp.getString("date", "meiyou");
 		// Offline is set whenever the stored "date" is not today's yyyyMMdd, including when the
 		// key is absent.

@@ -1,5 +1,6 @@
 package cn.allenex.constellation.ui;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
@@ -27,7 +28,7 @@ final class CoverHandler extends Handler {
                 CoverAct.loadingDialog = null;
                 CoverAct.handler2 = null;
                 // The default of 23 falls outside 0..11, so a fresh install opens the chooser.
-                int number = this.activity.getSharedPreferences("wanghui", 0)
+                int number = this.activity.getSharedPreferences("wanghui", Context.MODE_PRIVATE)
                         .getInt("number", 23);
                 // 0..11 is a chosen sign; anything else means no sign chosen yet
                 if (number <= 11) {

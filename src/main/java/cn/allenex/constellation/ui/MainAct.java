@@ -1,6 +1,7 @@
 package cn.allenex.constellation.ui;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class MainAct extends BaseAct
 		loadingDialog.setTitle("提示");
 		loadingDialog.setMessage(Html.fromHtml("<H3>数据加载...请稍后！</H3>"));
 		loadingDialog.setCancelable(false);
-		SharedPreferences preferences = getSharedPreferences("wanghui", 0);
+		SharedPreferences preferences = getSharedPreferences("wanghui", Context.MODE_PRIVATE);
 		// Default differs from onCreate's 55.
 		sourceNumber = preferences.getInt("number", 66);
 		File sessionTokenFold = new File(AppConfig.sessionToken);
@@ -195,14 +196,13 @@ public class MainAct extends BaseAct
 		case R.id.main_iv_app_selected:
 			MobclickAgent.onEvent(this, "app");
 			Intent intent = new Intent(this, AppAct.class);
-			// 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
-			intent.setFlags(0x4000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
 		case R.id.main_iv_about_selected:
 			MobclickAgent.onEvent(this, "about");
 			Intent secondIntent = new Intent(this, AboutAct.class);
-			secondIntent.setFlags(0x4000000);
+			secondIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(secondIntent);
 			break;
 		case R.id.main_net_ivs:
@@ -211,7 +211,7 @@ public class MainAct extends BaseAct
 		case R.id.main_title_tv_other1:
 			MobclickAgent.onEvent(this, "other1");
 			Intent thirdIntent = new Intent(MainAct.this, ChooseAct.class);
-			thirdIntent.setFlags(0x10000000);
+			thirdIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			getApplicationContext().startActivity(thirdIntent);
 			overridePendingTransition(R.anim.slide_right_in,
 					R.anim.slide_left_out);
@@ -250,9 +250,8 @@ public class MainAct extends BaseAct
 	public boolean dispatchKeyEvent(KeyEvent event)
 	{
 		boolean flag = true;
-		// Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN. Back is consumed and never
-		// passed to super.
-		if ((0x4 == event.getKeyCode()) && (event.getAction() == 0))
+		// Back is consumed and never passed to super.
+		if ((KeyEvent.KEYCODE_BACK == event.getKeyCode()) && (event.getAction() == KeyEvent.ACTION_DOWN))
 		{
 			// A second press within 2000 ms exits; a later press starts the count again.
 			if (System.currentTimeMillis() - lastBackPressTime > 2000L)
@@ -282,11 +281,11 @@ public class MainAct extends BaseAct
 		setContentView(R.layout.act_main);
 		contentLayout =  findViewById(R.id.main_linear_content);
 		titleLayout = findViewById(R.id.main_linear_title);
-		itemLayoutParams = new LinearLayout.LayoutParams(-1,
-				-2);
+		itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT);
 		itemLayoutParams.rightMargin = 0;
 		flipper = findViewById(R.id.main_Vf);
-		SharedPreferences preferences = getSharedPreferences("wanghui", 0);
+		SharedPreferences preferences = getSharedPreferences("wanghui", Context.MODE_PRIVATE);
 		// Default 55 differs from startLoading's 66.
 		number = preferences.getInt("number", 55);
 		new HoroscopeViews(this, number, configFlag);

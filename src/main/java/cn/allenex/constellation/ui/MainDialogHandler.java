@@ -44,7 +44,7 @@ final class MainDialogHandler extends Handler {
                     activity.loadingDialog.dismiss();
                 }
                 Toast.makeText(activity,
-                        "网络连接失败，请先联网继续操作！", 0)
+                        "网络连接失败，请先联网继续操作！", Toast.LENGTH_SHORT)
                         .show();
                 break;
         }

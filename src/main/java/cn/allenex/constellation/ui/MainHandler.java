@@ -2,6 +2,7 @@ package cn.allenex.constellation.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.allenex.c.xingzuo.appdb.AppInfo;
 import cn.allenex.c.xingzuo.appdb.AppInfoDao;
@@ -47,10 +48,10 @@ final class MainHandler extends Handler {
                 break;
             }
             case 2616:
-                activity.progressBar.setVisibility(0);
+                activity.progressBar.setVisibility(View.VISIBLE);
                 break;
             case 2614: {
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
                 // Only a non-empty server list replaces the stored apps; an empty or null one
                 // leaves the local data as it was.
                 if (activity.apps != null && activity.apps.size() > 0) {
@@ -61,7 +62,7 @@ final class MainHandler extends Handler {
             }
             // On failure, 2611 is sent so the list is filled from local data.
             case 2615:
-                activity.progressBar.setVisibility(8);
+                activity.progressBar.setVisibility(View.GONE);
                 // 通知界面，获取本地数据
                 activity.handler.sendEmptyMessage(2611);
                 break;

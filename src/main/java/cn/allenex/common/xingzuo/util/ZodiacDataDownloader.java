@@ -41,7 +41,7 @@ public final class ZodiacDataDownloader {
 				old.delete();
 			}
 		}
-		SharedPreferences.Editor editor = context.getSharedPreferences("settings_store", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("settings_store", Context.MODE_PRIVATE).edit();
 		editor.putString("date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
 		editor.commit();
 		return true;
