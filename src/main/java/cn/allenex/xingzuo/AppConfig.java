@@ -9,8 +9,8 @@ public final class AppConfig {
 	/** api地址 */
 	public static final String apiUrl = "http://api.app-server.example/friend/api";
 	
-	/** 设备ID */
-	public static String deviceId;
+	/** 星座文件临时目录 */
+	public static String tempDir;
 	
 	/** 渠道号 */
 	public static String channelId;
@@ -29,8 +29,8 @@ public final class AppConfig {
 	
 	/** 升级配置文件地址 */
 	public static final String upgradeXmlUrl = "http://files.app-server.example/xingzuo/xz_upgrate.xml";
-	/** apk下载地址 */
-	public static final String apkDownloadUrl = "http://files.app-server.example/xingzuo/xz.zip";
+	/** 星座数据压缩包地址 */
+	public static final String dataZipUrl = "http://files.app-server.example/xingzuo/xz.zip";
 
 	/**
 	 * 是否为调试模式
@@ -48,9 +48,9 @@ public final class AppConfig {
 	public static int screenHeight;
 
 	/**
-	 * 会话令牌
+	 * 星座xml文件目录
 	 */ 
-	public static String sessionToken;
+	public static String xmlDir;
 	
 	/**
 	 * App 文件地址

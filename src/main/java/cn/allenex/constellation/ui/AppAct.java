@@ -168,8 +168,8 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
             // Ensures one slash between folder and file name, e.g. "/x/Download" plus "a.apk"
             // gives "/x/Download/a.apk".
             if (!folderPath.endsWith("/"))
-                folderPath = (new StringBuilder(String.valueOf(folderPath))).append("/").toString();
-            String filePathName = (new StringBuilder(String.valueOf(folderPath))).append(fileName).toString();
+                folderPath = folderPath + "/";
+            String filePathName = folderPath + fileName;
             if ((new File(filePathName)).exists()) {
                 intent.setDataAndType(Uri.fromFile(new File(filePathName)), "application/vnd.android.package-archive");
                 startActivityForResult(intent, 101);

@@ -35,17 +35,14 @@ final class ChooseItemClickListener implements View.OnClickListener {
         intent.setClass(this.adapter.activity, MainAct.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("is", true);
-        File file = new File(new StringBuilder(String.valueOf(AppConfig.sessionToken))
-                .append(FortuneLoader.getXmlName(this.position)).toString());
+        File file = new File(AppConfig.xmlDir + FortuneLoader.getXmlName(this.position));
         // If no cached fortune file exists for this sign, the first-launch flag is cleared;
         // otherwise it is reparsed, but only when the map exists and the app is online.
         if (!file.exists()) {
             AppConfig.isFirstLaunch = false;
         } else if (MapRegistry.getMap() != null && !AppConfig.isOffline) {
             MapRegistry.getMap().clear();
-            FortuneLoader.parseFortune(new StringBuilder(
-                    String.valueOf(AppConfig.sessionToken)).append(
-                    FortuneLoader.getXmlName(this.position)).toString());
+            FortuneLoader.parseFortune(AppConfig.xmlDir + FortuneLoader.getXmlName(this.position));
             AppConfig.isFirstLaunch = true;
         }
         this.adapter.activity.startActivity(intent);

@@ -64,13 +64,13 @@ public class CoverAct extends BaseAct
 		FortuneLoader.initDataDir(getApplicationContext());
 
 		// 用于存放星座的xml文件
-		AppConfig.sessionToken = FortuneLoader.dataDir + "xzxml"+File.separator;
+		AppConfig.xmlDir = FortuneLoader.dataDir + "xzxml"+File.separator;
 
 		// 用于临时存放星座文件
-		AppConfig.deviceId = FortuneLoader.dataDir + "xztemp"+File.separator;
+		AppConfig.tempDir = FortuneLoader.dataDir + "xztemp"+File.separator;
 
-		File XMLFolder = new File(AppConfig.sessionToken);
-		File TmpFolder = new File(AppConfig.deviceId);
+		File XMLFolder = new File(AppConfig.xmlDir);
+		File TmpFolder = new File(AppConfig.tempDir);
 		if (!XMLFolder.exists())
 		{
 			XMLFolder.mkdirs();

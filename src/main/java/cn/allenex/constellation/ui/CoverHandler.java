@@ -33,9 +33,7 @@ final class CoverHandler extends Handler {
                 // 0..11 is a chosen sign; anything else means no sign chosen yet
                 if (number <= 11) {
                     if (!AppConfig.isOffline) {
-                        FortuneLoader.parseFortune(new StringBuilder(
-                                String.valueOf(AppConfig.sessionToken)).append(
-                                FortuneLoader.getXmlName(number)).toString());
+                        FortuneLoader.parseFortune(AppConfig.xmlDir + FortuneLoader.getXmlName(number));
                     }
                     activity.startMainAct();
                 } else {

@@ -67,13 +67,13 @@ public class MainAct extends BaseAct
 		SharedPreferences preferences = getSharedPreferences("wanghui", Context.MODE_PRIVATE);
 		// Default differs from onCreate's 55.
 		sourceNumber = preferences.getInt("number", 66);
-		File sessionTokenFold = new File(AppConfig.sessionToken);
+		File xmlFolder = new File(AppConfig.xmlDir);
 		// Cached data is used only when online, not a manual retry (flag 1), and the XML folder
 		// holds at least 11 files. Otherwise a reload thread runs. list() returns null if the
 		// folder is missing.
 		if ((!AppConfig.isOffline)
 				&& (flag != 1)
-				&& (sessionTokenFold.list().length >= 11))
+				&& (xmlFolder.list().length >= 11))
 		{
 			mainHandler.sendEmptyMessage(3);
 		}

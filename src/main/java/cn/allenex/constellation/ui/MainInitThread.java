@@ -18,7 +18,7 @@ final class MainInitThread extends Thread {
     @Override
     public final void run() {
         MainAct.mainHandler.sendEmptyMessage(1);
-        if (new ZodiacDataDownloader(this.activity, AppConfig.apkDownloadUrl, AppConfig.deviceId).updateData()) {
+        if (new ZodiacDataDownloader(this.activity, AppConfig.dataZipUrl, AppConfig.tempDir).updateData()) {
             FortuneLoader.prepareXmlFile(this.activity.sourceNumber);
             AppConfig.isFirstLaunch = true;
             MainAct.mainHandler.sendEmptyMessage(3);

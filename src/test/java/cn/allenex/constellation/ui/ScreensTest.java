@@ -53,7 +53,7 @@ public class ScreensTest extends AppHost {
 		assertTrue(shown, shown.contains("运势概述：巨蟹座今日宜静心做事。"));
 
 		// fetched today with all files: a new launch goes straight to the fortune, parsing what is stored
-		File stored = new File(AppConfig.sessionToken + FortuneLoader.getXmlName(3));
+		File stored = new File(AppConfig.xmlDir + FortuneLoader.getXmlName(3));
 		String xml = new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8);
 		Files.write(stored.toPath(), xml.replace("今日宜静心做事", "今日宜读书").getBytes(StandardCharsets.UTF_8));
 		Activity again = launch();
@@ -80,7 +80,7 @@ public class ScreensTest extends AppHost {
 	public void aFailedDownloadShowsTheNetworkViewAndItsRetryLoadsAgain() throws Exception {
 		launch();
 		// the temporary folder is taken by a file, so the download can't be saved
-		File temp = new File(AppConfig.deviceId);
+		File temp = new File(AppConfig.tempDir);
 		temp.delete();
 		temp.createNewFile();
 		GridView grid = top.get().findViewById(R.id.choose_gv_1);

@@ -553,14 +553,13 @@ public final class FortuneLoader {
         BufferedOutputStream bos = null;
 
         try {
-            // sessionToken is used as a directory prefix with the file name appended directly, so
-            // it has to end with a separator. The toString results here are discarded; only the
-            // buffers are used.
-            xmlPath.append(AppConfig.sessionToken).append(getXmlName(ascri)).toString();
-            zipPath.append(AppConfig.sessionToken).append("xz.zip").toString();
-            // The downloaded archive waits under the deviceId prefix and is moved into the session
+            // xmlDir is used as a directory prefix with the file name appended directly, so
+            // it has to end with a separator.
+            xmlPath.append(AppConfig.xmlDir).append(getXmlName(ascri));
+            zipPath.append(AppConfig.xmlDir).append("xz.zip");
+            // The downloaded archive waits under the tempDir prefix and is moved into the xml
             // folder by copying it and then deleting the original.
-            tmpPath.append(AppConfig.deviceId).append("xz.zip");
+            tmpPath.append(AppConfig.tempDir).append("xz.zip");
             f = new File(xmlPath.toString());
 
             if (!f.exists()) {
@@ -577,7 +576,7 @@ public final class FortuneLoader {
                         //将数据压缩文件拷贝到指定文件夹
                         try {
                             bis = new BufferedInputStream(new FileInputStream(tmpPath.toString()), 1024);
-                            File fSession = new File(AppConfig.sessionToken);
+                            File fSession = new File(AppConfig.xmlDir);
                             File fzip = new File(zipPath.toString());
 
                             if (!fSession.exists()) {
@@ -623,7 +622,7 @@ public final class FortuneLoader {
                 try {
                     // Unpacks the whole archive into the session folder, which provides every
                     // sign's file, not only the one requested.
-                    ZipUtils.unzip(zipPath.toString(), AppConfig.sessionToken);
+                    ZipUtils.unzip(zipPath.toString(), AppConfig.xmlDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;

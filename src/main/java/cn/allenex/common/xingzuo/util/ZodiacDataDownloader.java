@@ -35,7 +35,7 @@ public final class ZodiacDataDownloader {
 			return false;
 		}
 		// 删除旧的数据文件，使新的压缩包被解压使用
-		File[] olds = new File(AppConfig.sessionToken).listFiles();
+		File[] olds = new File(AppConfig.xmlDir).listFiles();
 		if (olds != null) {
 			for (File old : olds) {
 				old.delete();

@@ -37,9 +37,9 @@ public class FortuneLoaderTest extends AppHost {
 	@Before
 	public void folders() throws Exception {
 		dir = Files.createTempDirectory("xz").toFile();
-		AppConfig.sessionToken = dir + "/xzxml/";
-		AppConfig.deviceId = dir + "/xztemp/";
-		new File(AppConfig.deviceId).mkdirs();
+		AppConfig.xmlDir = dir + "/xzxml/";
+		AppConfig.tempDir = dir + "/xztemp/";
+		new File(AppConfig.tempDir).mkdirs();
 	}
 
 	private HashMap parse(String body) throws Exception {
@@ -96,14 +96,14 @@ public class FortuneLoaderTest extends AppHost {
 
 	@Test
 	public void theDownloadedArchiveIsMovedAndUnpacked() throws Exception {
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(AppConfig.deviceId + "xz.zip"))) {
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(AppConfig.tempDir + "xz.zip"))) {
 			zip.putNextEntry(new ZipEntry("xz_LION_4.xml"));
 			zip.write(Files.readAllBytes(new File("stubs/server/data/xz/xz_LION_4.xml").toPath()));
 		}
 		FortuneLoader.prepareXmlFile(4);
-		assertFalse(new File(AppConfig.deviceId + "xz.zip").exists());
-		assertTrue(new File(AppConfig.sessionToken + "xz.zip").exists());
-		assertTrue(new File(AppConfig.sessionToken + "xz_LION_4.xml").exists());
+		assertFalse(new File(AppConfig.tempDir + "xz.zip").exists());
+		assertTrue(new File(AppConfig.xmlDir + "xz.zip").exists());
+		assertTrue(new File(AppConfig.xmlDir + "xz_LION_4.xml").exists());
 		assertEquals("狮子座今日宜静心做事。", ((ZodiacFortuneDai) FortuneLoader.fortuneCache.get("today")).desc);
 	}
 
