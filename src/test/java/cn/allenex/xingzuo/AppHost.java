@@ -57,7 +57,7 @@ public abstract class AppHost {
 		setStatic(Class.forName("cn.allenex.c.xingzuo.appdb.AppInfoDao"), "listeners", new ArrayList());
 		Net.connected = true;
 		MainAct.mainHandler = null;
-		CoverAct.handler2 = null;
+		CoverAct.coverHandler = null;
 	}
 
 	static void setStatic(Class<?> cls, String name, Object value) throws Exception {

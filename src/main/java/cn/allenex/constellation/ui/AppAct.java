@@ -108,7 +108,7 @@ public class AppAct extends BaseAct implements View.OnClickListener, AdapterView
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_app);
-        handler = new MainHandler(this);
+        handler = new AppHandler(this);
         listView = (ListView) findViewById(R.id.app_listview);
         emptyView = (TextView) findViewById(R.id.app_tv_empty);
         listView.setEmptyView(emptyView);

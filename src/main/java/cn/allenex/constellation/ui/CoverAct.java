@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 public class CoverAct extends BaseAct
 {
 	
-	public static Handler handler2;
+	public static Handler coverHandler;
 
 	public static ProgressDialog loadingDialog;
 
@@ -97,13 +97,13 @@ public class CoverAct extends BaseAct
 		}
 		new FortuneLoader(getApplication());
 
-		handler2 = new CoverHandler(this);
+		coverHandler = new CoverHandler(this);
 		File ZIP = new File(FortuneLoader.dataDir + "fzkatjw.zip");
 		// With no zip present a loader thread runs; otherwise message 1 is posted after 500 ms.
 		if(!ZIP.exists()){
 			new CoverLoadThread(this).start();
 		}else{
-			handler2.sendEmptyMessageDelayed(1, 500);
+			coverHandler.sendEmptyMessageDelayed(1, 500);
 		}
 		// Density is stored last, after the loader is started, so code reading scaleFactor before
 		// then sees the old value.

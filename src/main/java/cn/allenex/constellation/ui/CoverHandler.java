@@ -26,7 +26,7 @@ final class CoverHandler extends Handler {
                     CoverAct.loadingDialog.dismiss();
                 }
                 CoverAct.loadingDialog = null;
-                CoverAct.handler2 = null;
+                CoverAct.coverHandler = null;
                 // The default of 23 falls outside 0..11, so a fresh install opens the chooser.
                 int number = this.activity.getSharedPreferences("wanghui", Context.MODE_PRIVATE)
                         .getInt("number", 23);

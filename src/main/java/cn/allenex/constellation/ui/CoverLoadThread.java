@@ -14,7 +14,7 @@ final class CoverLoadThread extends Thread {
      */
     @Override
     public final void run() {
-        CoverAct.handler2.sendEmptyMessage(3);
+        CoverAct.coverHandler.sendEmptyMessage(3);
         FortuneLoader.extractAssets(activity.getApplicationContext());
     }
 }

@@ -477,7 +477,7 @@ public final class FortuneLoader {
         BufferedOutputStream bos = null;
 
         if (!dir.exists()) {
-            CoverAct.handler2.sendEmptyMessage(3); //文件夹不存在
+            CoverAct.coverHandler.sendEmptyMessage(3); //文件夹不存在
 
             dir.mkdirs();
         }
@@ -534,7 +534,7 @@ public final class FortuneLoader {
             }
         }
 
-        CoverAct.handler2.sendEmptyMessage(1);
+        CoverAct.coverHandler.sendEmptyMessage(1);
     }
 
     /**

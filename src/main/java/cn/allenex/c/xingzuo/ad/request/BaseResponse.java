@@ -33,7 +33,7 @@ public class BaseResponse {
 		}
 	}
 
-	public final int getStatusCode2() {
+	public final int getStatusCode() {
 		return statusCode;
 	}
 

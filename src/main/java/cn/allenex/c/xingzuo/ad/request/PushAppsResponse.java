@@ -22,7 +22,7 @@ public final class PushAppsResponse extends BaseResponse {
 
 	public final List parseItems() {
 		List result = null;
-		if (getStatusCode2() == 200) {
+		if (getStatusCode() == 200) {
 			JSONObject json = getJson();
 			if (json != null && json.has("items")) {
 				List apps = new ArrayList();

@@ -7,15 +7,11 @@ import android.view.View;
 import cn.allenex.c.xingzuo.appdb.AppInfo;
 import cn.allenex.c.xingzuo.appdb.AppInfoDao;
 
-final class MainHandler extends Handler {
+final class AppHandler extends Handler {
     final AppAct activity;
 
-    MainHandler(AppAct act) {
+    AppHandler(AppAct act) {
         activity = act;
-    }
-
-    MainHandler(AppAct act, byte unused) {
-        this(act);
     }
 
     /**
