@@ -17,8 +17,8 @@ public class ChooseAct extends BaseAct
 {
 
 	GridView gridView;
-	TextView emptyView;
-	ImageButton backButton;
+	TextView nameView;
+	ImageButton signButton;
 	ChooseAdapter adapter;
 
 	ArrayList items = null;

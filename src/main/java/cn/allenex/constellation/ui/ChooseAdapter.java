@@ -37,7 +37,7 @@ final class ChooseAdapter extends BaseAdapter {
     }
 
     /**
-     * Each call overwrites the activity's emptyView and backButton with this row's views, so
+     * Each call overwrites the activity's nameView and signButton with this row's views, so
      * afterwards they point at whichever row was drawn last.
      */
     @Override
@@ -47,16 +47,16 @@ final class ChooseAdapter extends BaseAdapter {
                     this.activity.getApplicationContext()).inflate(
                     R.layout.choose_gv_item, null);
         }
-        this.activity.emptyView = ((MyTextView) convertView
+        this.activity.nameView = ((MyTextView) convertView
                 .findViewById(R.id.gv_tv_1));
-        this.activity.backButton = ((ImageButton) convertView
+        this.activity.signButton = ((ImageButton) convertView
                 .findViewById(R.id.gv_ib_1));
-        this.activity.backButton
+        this.activity.signButton
                 .setImageResource(((ZodiacInfo) this.items.get(position)).iconResId);
         // A new listener is built on every bind so it holds this row's current position.
-        this.activity.backButton
+        this.activity.signButton
                 .setOnClickListener(new ChooseItemClickListener(this, position));
-        this.activity.emptyView.setText(((ZodiacInfo) this.items.get(position)).name);
+        this.activity.nameView.setText(((ZodiacInfo) this.items.get(position)).name);
         return convertView;
     }
 }

@@ -2,5 +2,5 @@ package cn.allenex.c.xingzuo.ad.request;
 
 public final class ApiConstants {
 	public static final String baseUrl = "http://api.example/api/";
-	public static boolean debugMode = false;
+	public static boolean serverBusy = false;
 }

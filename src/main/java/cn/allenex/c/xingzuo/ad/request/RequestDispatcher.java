@@ -17,7 +17,7 @@ final class RequestDispatcher {
 
 	final void notifyFailure() {
 		boolean isBaseAct = context instanceof BaseAct;
-		if (ApiConstants.debugMode && isBaseAct) {
+		if (ApiConstants.serverBusy && isBaseAct) {
 			((BaseAct) context).runPostedTask();
 		}
 		RequestListener listener = this.listener;

@@ -64,9 +64,9 @@ final class RequestThread extends Thread {
 			dispatcher.response.resultCode = httpResponse.getStatusLine()
 					.getStatusCode();
 			if (dispatcher.response.resultCode != 200) {
-				ApiConstants.debugMode = true;
+				ApiConstants.serverBusy = true;
 			} else {
-				ApiConstants.debugMode = false;
+				ApiConstants.serverBusy = false;
 			}
 			// a request canceled meanwhile is dropped without notifying anyone
 			if (dispatcher.cancelled) {
