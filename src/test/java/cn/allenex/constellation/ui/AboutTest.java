@@ -25,7 +25,7 @@ import cn.allenex.xingzuo.AppHost;
 import cn.allenex.xingzuo.AppPrefs;
 import cn.allenex.xingzuo.R;
 
-/** Job 13: the about screen and its update check. */
+/** The about screen and its update check. */
 public class AboutTest extends AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 

@@ -33,7 +33,7 @@ import cn.allenex.xingzuo.AppPrefs;
 import cn.allenex.xingzuo.Net;
 import cn.allenex.xingzuo.R;
 
-/** Jobs 8 to 10: recommended apps, their download and its completion. */
+/** Recommended apps, their download and its completion. */
 public class AppsTest extends AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 

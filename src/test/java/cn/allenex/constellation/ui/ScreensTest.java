@@ -26,7 +26,7 @@ import cn.allenex.xingzuo.AppConfig;
 import cn.allenex.xingzuo.AppHost;
 import cn.allenex.xingzuo.R;
 
-/** Jobs 1 to 7: splash, chooser, fortune screen. */
+/** Splash, chooser, fortune screen. */
 public class ScreensTest extends AppHost {
 
 	@Test

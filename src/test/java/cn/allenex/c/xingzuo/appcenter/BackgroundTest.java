@@ -48,7 +48,7 @@ import cn.allenex.xingzuo.AppHost;
 import cn.allenex.xingzuo.AppPrefs;
 import cn.allenex.xingzuo.Net;
 
-/** Jobs 11, 12 and 14 to 17: the parts that run without a screen. */
+/** The parts that run without a screen. */
 public class BackgroundTest extends AppHost {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final TimeZone zone = TimeZone.getDefault();
