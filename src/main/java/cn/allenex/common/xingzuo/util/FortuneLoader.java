@@ -576,11 +576,11 @@ public final class FortuneLoader {
                         //将数据压缩文件拷贝到指定文件夹
                         try {
                             bis = new BufferedInputStream(new FileInputStream(tmpPath.toString()), 1024);
-                            File fSession = new File(AppConfig.xmlDir);
+                            File fXmlDir = new File(AppConfig.xmlDir);
                             File fzip = new File(zipPath.toString());
 
-                            if (!fSession.exists()) {
-                                fSession.mkdirs();
+                            if (!fXmlDir.exists()) {
+                                fXmlDir.mkdirs();
                             }
                             if (!fzip.exists()) {
                                 fzip.createNewFile();
@@ -620,7 +620,7 @@ public final class FortuneLoader {
 
                 //解压缩到指定目录
                 try {
-                    // Unpacks the whole archive into the session folder, which provides every
+                    // Unpacks the whole archive into the xml folder, which provides every
                     // sign's file, not only the one requested.
                     ZipUtils.unzip(zipPath.toString(), AppConfig.xmlDir);
                 } catch (Exception e) {
