@@ -116,8 +116,8 @@ public final class TimeoutReceiver extends BroadcastReceiver {
 
 			Net.updateConnected(context);
 
-			Long now = System.currentTimeMillis();
-			Long later = 0L;
+			long now = System.currentTimeMillis();
+			long later = 0L;
 			
 			final int currHour = new Date().getHours();
 

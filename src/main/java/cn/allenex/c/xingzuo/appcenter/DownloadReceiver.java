@@ -75,8 +75,7 @@ public final class DownloadReceiver extends BroadcastReceiver {
 					// 普通应用包目录
 					File download_files = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 					// 若目录不存在
-					if ((download_files == null || !download_files.exists() ? true
-							: false)
+					if (download_files == null || !download_files.exists()
 							|| TextUtils.isEmpty(download_files.getAbsolutePath())) {
 						return ;
 					}
