@@ -2,7 +2,6 @@ package cn.allenex.c.xingzuo.appcenter;
 
 import android.app.DownloadManager;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -80,13 +79,6 @@ public final class ApkDownloader {
     		DownloadManager dm = (DownloadManager)context.getSystemService(Context.DOWNLOAD_SERVICE);
     		
     		long id = dm.enqueue(request);
-    		
-    		DownloadManager.Query query = new DownloadManager.Query();
-    		Cursor cursor = dm.query(query);
-    		if (cursor != null) {
-    			cursor.close();
-    		}
-    		
     		
     		// 保存下载ID
         	AppInfoDao.setDownloadIdByUrl(context, apk_url, id);
